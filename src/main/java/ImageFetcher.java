@@ -1,0 +1,269 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Image;
+
+public final class ImageFetcher extends Thread
+{
+  private String url;
+  private byte status;
+  private boolean requestPending=false;
+  private boolean finished=false;
+  private long lastTime;
+  private int cacheEnabled;
+  private int activeKind;
+  private int retries;
+  private int imageStatus=-1;
+  private boolean loadingImage=false;
+  private Image loadedImage;
+  private Vector imageQueue;
+  private int imageId;
+  private boolean enabled=false;
+  private boolean running=false;
+
+  public ImageFetcher()
+  {
+    status=0;
+    retries=0;
+    imageQueue=new Vector();
+  }
+  
+  private void startWorker()
+  {
+    if(!running){
+      running=true;
+      new Thread(this).start();
+    }
+  }
+  
+  public final void fetch(String url)
+  {
+    if(!requestPending || (status!=0)){
+      GraphicsUtil.log(new StringBuffer().append(url).toString());
+      startWorker();
+      this.url=url;
+      requestPending=true;
+      finished=false;
+
+      enabled=false;
+      status=0;
+      retries=0;
+      cacheEnabled=1;
+      lastTime=System.currentTimeMillis();
+    }
+  }
+  
+  /*
+   * background worker: list request and thumbnail download
+  */
+  public final synchronized void run()
+  {
+    while(running)
+    {    
+      try{
+        long curTime = System.currentTimeMillis() - lastTime;
+        if(requestPending && (retries < 3) && (curTime<60000) && (status !=5))
+        {
+            activeKind=1;
+            OutputStream os = null;
+            HttpConnection quotedIDConnection = null;
+            try
+            {
+              if(requestPending)
+              {
+                requestPending=false;
+                this.retries++;
+                try{Thread.sleep(50);}catch(Exception e){}
+                System.gc();
+                quotedIDConnection = (HttpConnection)Connector.open(url);
+                quotedIDConnection.setRequestMethod(HttpConnection.GET);
+                os = quotedIDConnection.openOutputStream();
+                int responseCode = quotedIDConnection.getResponseCode();
+                System.out.println("response: "+responseCode);
+
+                InputStream in = null;
+                in = quotedIDConnection.openInputStream();
+
+                switch (responseCode)
+                {
+                case HttpConnection.HTTP_OK:
+                  {
+                    if(cacheEnabled>0)
+                    {
+                      VideoBrowser.setInputStream(in);
+                      status=0;
+                    }
+                    else
+                      status=8;
+                    break;
+                  }
+                default:
+                  status=8;
+                  break;
+                }
+                lastTime=System.currentTimeMillis();
+              }
+            }
+            catch(SecurityException se)
+            {
+              status=7;
+            }
+            catch(IOException ioe)
+            {
+              status=8;
+            }
+            finally
+            {
+              finished=true;
+              requestPending=false;
+              try
+              {
+                if(os!=null)
+                  os.close();
+              }
+              catch(Exception e){}
+              try
+              {
+                if(quotedIDConnection!=null)
+                  quotedIDConnection.close();
+              }
+              catch(Exception e){}
+              System.gc();
+            }
+        }
+        if(imageQueue.size()>0 && !this.loadingImage && this.enabled)
+        {
+          this.activeKind=0;
+          HttpConnection conn = null;
+          DataInputStream dis = null;
+          try
+          {
+            String[] imageUrlRec=(String[])this.imageQueue.elementAt(this.imageQueue.size()-1);
+            this.imageId=Integer.parseInt(imageUrlRec[1]);
+            this.imageStatus=0; //fetching
+            this.loadingImage=true;
+            this.loadedImage=null;
+            conn = (HttpConnection)Connector.open(imageUrlRec[0]);
+            int len = (int)conn.getLength();
+            if(len != -1)
+            {
+              byte[] rawImgDate = new byte[len];
+              dis=new DataInputStream(conn.openInputStream());
+              dis.readFully(rawImgDate);
+              this.loadedImage=Image.createImage(rawImgDate,0,len);
+              if(this.imageStatus!=-1)
+              {
+                VideoBrowser.setThumbnail(this.imageId,this.loadedImage);
+                this.imageQueue.removeElementAt(this.imageQueue.size()-1);
+                if(this.imageQueue.size()==0){
+                  running=false;
+                }
+              }
+            }
+          }
+          catch(Exception e)
+          {
+            GraphicsUtil.log("get image error");
+            e.printStackTrace();
+          }
+          finally
+          {
+            if(this.imageStatus!=-1)
+              this.imageStatus=1; //fetching complete
+            this.loadingImage=false;
+            try
+            {
+              if(conn!=null)
+                conn.close();
+              if(dis!=null)
+                dis.close();
+            }
+            catch(Exception e2){}
+          }
+        }
+        try{Thread.sleep(500);}catch(Exception e){GraphicsUtil.log("http interrupted error:"+e.toString());}
+      }
+      catch(java.lang.RuntimeException re)
+      {
+        //error
+        GraphicsUtil.log("http runtime error:"+re.toString());
+      }
+      catch(Exception e)
+      {
+        //error
+        GraphicsUtil.log("http run error:"+e.toString());
+      }
+    }
+  }
+  public final byte getStatus()
+  {
+    if(retries > 3)
+    {
+      status = 1;
+    }
+    long curTime = System.currentTimeMillis() - lastTime;
+    if (requestPending && (curTime > 60000))
+    {
+      status=2;
+    }
+    return status;
+  }
+  public final void cancel()
+  {
+    cacheEnabled=-1;
+  }
+  public final boolean isFinished()
+  {
+    return this.finished;
+  }
+  public final int getActiveKind()
+  {
+    return this.activeKind;
+  }
+  public final void queueImage(String url, int imageId)
+  {
+    String[] record={url,Integer.toString(imageId)};
+
+    startWorker();
+    
+    this.imageQueue.addElement(record);
+  }
+  public final int getImageStatus()
+  {
+    return this.imageStatus;
+  }
+  public final int getImageId()
+  {
+    return this.imageId;
+  }
+  public final boolean isQueueEmpty()
+  {
+    if(this.imageQueue!=null && this.imageQueue.size()>0)
+      return false;
+    else
+      return true;
+  }
+  public final void reset()
+  {
+    this.imageStatus=-1;
+    this.loadedImage=null;
+  }
+  public final void clearQueue()
+  {
+    this.imageQueue.removeAllElements();
+    running=false;
+  }
+  public final void enable()
+  {
+    this.enabled=true;
+  }
+  public final void disable()
+  {
+    this.enabled=false;
+  }
+}
