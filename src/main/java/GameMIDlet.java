@@ -51,7 +51,7 @@ public class GameMIDlet extends MIDlet {
     public void startApp() {
         if (display == null) {
             display = Display.getDisplay(this);
-            menuCanvas.initialize();
+            menuCanvas.start();
             gameCanvas.startThread();
             showScreen(0); // 显示主菜单
         } else {

@@ -19,7 +19,7 @@ public final class GraphicsUtil {
         lineHeight = fontHeight + 3;
     }
 
-    public static int randomPercent(int maxVal) {
+    public static int random(int maxVal) {
         Random rand = new Random(System.currentTimeMillis());
         // Shifting left and then unsigned right clears the sign bit, so the remainder is always 0
         // to 99.
@@ -125,7 +125,7 @@ public final class GraphicsUtil {
         drawStringWithFont(g, font, color, text, x, y, anchor);
     }
 
-    public static void drawStringAt(Graphics g, int color, String text, int x, int y) {
+    public static void drawText(Graphics g, int color, String text, int x, int y) {
         drawStringWithFont(g, font, color, text, x, y, 20);
     }
 
@@ -166,7 +166,7 @@ public final class GraphicsUtil {
      * The panel is always 204 by 184. The outline is drawn first, then the fill is inset 1 pixel
      * inside it.
      */
-    public static void drawPanel(Graphics g, int x, int y, int width, int height, int patternData, int fillColor) {
+    public static void drawTiledPanel(Graphics g, int x, int y, int width, int height, int patternData, int fillColor) {
         int panelWidth = 204;
         int panelHeight = 184;
 
@@ -177,7 +177,7 @@ public final class GraphicsUtil {
         g.fillRoundRect(x + 1, y + 1, panelWidth - 4, panelHeight - 4, 8, 8);
     }
 
-    public static void drawTiledPanel(Graphics g, Image tileImage, int x, int y, int unused1, int unused2, int unused3, int unused4, int fillColor) {
+    public static void drawImagePanel(Graphics g, Image tileImage, int x, int y, int unused1, int unused2, int unused3, int unused4, int fillColor) {
         int panelWidth = 204;
         int panelHeight = 184;
 

@@ -15,6 +15,14 @@ public final class SearchForm implements CommandListener {
     private Command searchCommand = new Command("搜索", 4, 1);
     private Command cancelCommand = new Command("取消", 3, 1);
 
+    static Command getSearchCommand(SearchForm form) {
+        return form.searchCommand;
+    }
+
+    static Command getCancelCommand(SearchForm form) {
+        return form.cancelCommand;
+    }
+
     /**
      * Each call builds a fresh input box, pre-filled with the last keyword so a reopened search
      * shows the previous text.

@@ -407,11 +407,11 @@ public final class VideoBrowser extends Canvas implements Callback,
 							- GraphicsUtil.fontHeight + i,
 							this.getWidth() - 60, descHeight, 40, 40);
 				}
-				graphics.setColor(RecordStoreHelper.dialogColor);
+				graphics.setColor(RecordStoreHelper.panelColor);
 				graphics.fillRoundRect(30,
 						this.getHeight() / 2 - GraphicsUtil.fontHeight,
 						this.getWidth() - 60, descHeight, 40, 40);
-				graphics.setColor(RecordStoreHelper.dialogTextColor);
+				graphics.setColor(RecordStoreHelper.panelTextColor);
 				for (int i = 0; i < lineCount; i++) {
 					graphics.drawString(tempStr[i],
 							30 + margin,
@@ -1191,12 +1191,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 						frameCounter / 5 % 6 << 4, 16);
 				// The connecting percentage only creeps upward between 10 and 79, on about 30
 				// percent of frames.
-				if (VideoPlayer.progress >= 10 && VideoPlayer.progress < 80
+				if (VideoPlayer.stage >= 10 && VideoPlayer.stage < 80
 						&& 30 > GraphicsUtil.random(100)) {
-					VideoPlayer.progress++;
+					VideoPlayer.stage++;
 				}
 				GraphicsUtil.drawStringWithFont(graphics, GraphicsUtil.font, 0xFFFFFF,
-						"正在建立连接  " + VideoPlayer.progress + "%",
+						"正在建立连接  " + VideoPlayer.stage + "%",
 						screenWidth / 2, screenHeight / 2 - 30, Graphics.TOP | Graphics.HCENTER);
 				if (VideoPlayer.getState() == 5) {
 					setStateFrame(4);
@@ -1219,7 +1219,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			case 1: // 准备连接
 				if (firstFrame) {
 					firstFrame = false;
-					VideoPlayer.ready = false;
+					VideoPlayer.errorFlag = false;
 					menu.clear();
 					menu.addItem(backItem, 1);
 					lastFrameClock = currentTime;
@@ -1233,7 +1233,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 						Graphics.TOP | Graphics.HCENTER);
 				if (VideoPlayer.getState() == 1) {
 					GraphicsUtil.log("menuImageIndex====" + currentIndex);
-					if (player.open(((VideoItem) videoTable.get(String
+					if (player.load(((VideoItem) videoTable.get(String
 							.valueOf(currentIndex))).link)) {
 						setStateFrame(0);
 						return;
@@ -1267,7 +1267,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 						"正在加载视频  " + loadPercent + "%",
 						screenWidth / 2, screenHeight / 2 - 30, Graphics.TOP | Graphics.HCENTER);
 				if (VideoPlayer.getState() == 7) {
-					midlet.showPlayer();
+					midlet.showGame();
 					setStateFrame(7);
 					return;
 				}
@@ -1312,7 +1312,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				if (firstFrame) {
 					firstFrame = false;
 					menu.clear();
-					player.close(true);
+					player.stop(true);
 					lastFrameClock = currentTime;
 					// frameCounter is reset so closing waits for the player to return to state 1,
 					// or at most 5 one-second frames.
@@ -1547,7 +1547,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			case 16: // 等待上一个/下一个视频的数据
 				if (firstFrame) {
 					firstFrame = false;
-					VideoPlayer.ready = false;
+					VideoPlayer.errorFlag = false;
 					menu.clear();
 					menu.addItem(backItem, 1);
 					lastFrameClock = currentTime;
@@ -1670,12 +1670,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 				PageDrawer.reset();
 			}
 			if (screenWidth > screenHeight) {
-				PageDrawer.drawHelpPage(graphics, helpLines[0], 16,
+				PageDrawer.drawPage(graphics, helpLines[0], 16,
 						53, screenWidth - 32,
 						screenHeight - 53 - 25, -1);
 
 			} else {
-				PageDrawer.drawHelpPage(graphics, helpLines[1], 16,
+				PageDrawer.drawPage(graphics, helpLines[1], 16,
 						53, screenWidth - 32,
 						screenHeight - 53 - 25, -1);
 
@@ -1685,11 +1685,11 @@ public final class VideoBrowser extends Canvas implements Callback,
 				case 1:
 				// Keys 50 and 56 are the 2 and 8 number keys, used as page up and down.
 				case 50:
-					PageDrawer.pageBack();
+					PageDrawer.previousPage();
 					break;
 				case 2:
 				case 56:
-					PageDrawer.pageForward();
+					PageDrawer.nextPage();
 					break;
 				default:
 					break;
@@ -3046,8 +3046,8 @@ public final class VideoBrowser extends Canvas implements Callback,
 		boolean toDraw = false;
 		// Shows the loading animation only for the thumbnail currently being fetched, or for the
 		// first slot of a page request still in progress. All other slots show the default image.
-		if (iIndex == fetcher.getActiveKind()
-				|| (iIndex == pageStartIndex && fetcher.getRequestStatus() == 1)) {
+		if (iIndex == fetcher.getImageId()
+				|| (iIndex == pageStartIndex && fetcher.getActiveKind() == 1)) {
 			toDraw = true;
 		}
 		if (toDraw) {

@@ -372,7 +372,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
     {
       if(screenMode==1)
         return;
-      drawFrame(g,screenWidth,screenHeight,needRedraw);
+      drawBackground(g,screenWidth,screenHeight,needRedraw);
       if(needRedraw)
       {
         needRedraw=false;        
@@ -386,7 +386,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
   /**
    * 绘制帧
    */
-  public static void drawFrame(Graphics g,int screenWidth,int screenHeight,boolean needRedraw)
+  public static void drawBackground(Graphics g,int screenWidth,int screenHeight,boolean needRedraw)
   {
     if(screenWidth>screenHeight){
       GraphicsUtil.fillRectClipped(g,0x333333,0,0, screenWidth,screenHeight);
