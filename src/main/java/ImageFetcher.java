@@ -1,3 +1,5 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,7 +97,11 @@ public final class ImageFetcher extends Thread
                   {
                     if(cacheEnabled>0)
                     {
-                      VideoBrowser.setInputStream(in);
+                      // The body is read now: the stream does not outlive the connection's close.
+                      ByteArrayOutputStream body=new ByteArrayOutputStream();
+                      byte[] buffer=new byte[4096];
+                      for(int n;(n=in.read(buffer))>0;) body.write(buffer,0,n);
+                      VideoBrowser.setInputStream(new ByteArrayInputStream(body.toByteArray()));
                       status=0;
                     }
                     else

@@ -333,8 +333,8 @@ public final class VideoBrowser extends Canvas implements Callback,
 				break;
 
 			case 6:
-				// Moves to the home page without a startup request.
-				setState(1);
+				// Moves to the loading page, which sends the startup request.
+				setState(0);
 				break;
 
 			default:
