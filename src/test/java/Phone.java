@@ -1,0 +1,97 @@
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import portal.PortalServer;
+
+/** Boots GameMIDlet in MicroEmulator, headless in this JVM, against the portal replacement. */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static int port;
+    static PortalServer portal;
+
+    static void boot(boolean portalUp, String... portalOptions) throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        if (portalUp) {
+            startPortal(portalOptions);
+        }
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "GameMIDlet"});
+    }
+
+    static void startPortal(String... options) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("port", String.valueOf(port));
+        for (int i = 0; i + 1 < options.length; i += 2) {
+            map.put(options[i], options[i + 1]);
+        }
+        portal = new PortalServer(map).start();
+    }
+
+    static MIDlet midlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    static Displayable screen() {
+        return Display.getDisplay(midlet()).getCurrent();
+    }
+
+    /** Presses a key on the current canvas, then lets a few frames paint. */
+    static void press(int... keys) throws Exception {
+        for (int key : keys) {
+            Canvas canvas = (Canvas) screen();
+            if (canvas instanceof VideoBrowser) {
+                ((VideoBrowser) canvas).keyPressed(key);
+            } else {
+                ((VideoPlayer) canvas).keyPressed(key);
+            }
+            Thread.sleep(400);
+        }
+    }
+
+    static Object get(Class<?> type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    /** A field of the MIDlet's VideoBrowser. */
+    static Object browser(String name) throws Exception {
+        return get(VideoBrowser.class, get(GameMIDlet.class, midlet(), "menuCanvas"), name);
+    }
+
+    static int state() throws Exception {
+        return (Integer) browser("state");
+    }
+
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    static void awaitState(int state) throws Exception {
+        await("state " + state, () -> state() == state);
+    }
+
+    static Map<?, ?> videos() throws Exception {
+        return (Map<?, ?>) browser("videoTable");
+    }
+}
