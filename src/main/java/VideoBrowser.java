@@ -1451,11 +1451,11 @@ public final class VideoBrowser extends Canvas implements Callback,
 				}
 				for (int i = 0; i < 2; i++) {
 					if (screenWidth < screenHeight) {
-						if (i < descLines[0].length - 1) {
+						if (i < descLines[0].length) {
 							GraphicsUtil.drawStringWithDefaultFont(graphics, RecordStoreHelper.bgColor,
 									descLines[0][i], 110, 63 + i * 20, Graphics.TOP | Graphics.LEFT);
 						}
-					} else if (i < descLines[1].length - 1) {
+					} else if (i < descLines[1].length) {
 						GraphicsUtil.drawStringWithDefaultFont(graphics, RecordStoreHelper.bgColor,
 								descLines[1][i], 110, 63 + i * 20, Graphics.TOP | Graphics.LEFT);
 					}
