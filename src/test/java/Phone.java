@@ -62,6 +62,17 @@ final class Phone {
         }
     }
 
+    /** On the search page: select on the box, type the keyword and choose 搜索. */
+    static void search(String keyword) throws Exception {
+        press(SELECT);
+        await("the input box", () -> screen() instanceof InputBox);
+        InputBox box = (InputBox) screen();
+        box.setMaxSize(128);
+        box.setString(keyword);
+        SearchForm form = (SearchForm) get(Displayable.class, box, "listener");
+        form.commandAction(SearchForm.getSearchCommand(form), box);
+    }
+
     static Object get(Class<?> type, Object target, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -81,7 +92,7 @@ final class Phone {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (state " + state() + "/" + VideoBrowser.stateFrame + ", player " + VideoPlayer.getState() + ", " + screen().getClass().getName() + ")");
             }
             Thread.sleep(100);
         }

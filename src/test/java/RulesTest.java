@@ -124,4 +124,24 @@ public class RulesTest {
         String[] chinese = GraphicsUtil.wrapText("一二三四五六七八九十", GraphicsUtil.font.stringWidth("一二三"), true);
         assertArrayEquals(new String[] {"一二三", "四五六", "七八九", "十"}, chinese);
     }
+
+    private static Object playerFigure(String name, long time) throws Exception {
+        java.lang.reflect.Method method = VideoPlayer.class.getDeclaredMethod(name, long.class);
+        method.setAccessible(true);
+        return method.invoke(null, time);
+    }
+
+    @Test
+    public void playerTimeAndProgressFigures() throws Exception {
+        assertEquals("00:00", playerFigure("formatTime", 0));
+        assertEquals("04:14", playerFigure("formatTime", 254999999L));
+        assertEquals("59:59", playerFigure("formatTime", 3599000000L));
+        java.lang.reflect.Field duration = VideoPlayer.class.getDeclaredField("duration");
+        duration.setAccessible(true);
+        duration.set(null, 0L);
+        assertEquals(0, playerFigure("timeToPixels", 5000000L)); // no duration yet: an empty bar
+        duration.set(null, 200000000L);
+        assertEquals(115, playerFigure("timeToPixels", 100000000L));
+        assertEquals(230, playerFigure("timeToPixels", 200000000L));
+    }
 }
