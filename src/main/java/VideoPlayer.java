@@ -138,6 +138,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
     if(state==STATE_IDLE)
     {     
       mediaUrl=url;
+      stopRequested=false; // a stop that reached the idle player is stale
       state=STATE_PLAYURL;
     }
     else
