@@ -3281,7 +3281,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				storeVideos(vListSize, videoList);
 			} else if (vListSize == 0) {
 				// 没有数据
-				if (prevMode == 3)
+				if (prevMode == 3 && pendingMode == 5) // a search, not the channel list
 					setState(6);
 				else
 					setState(pendingMode);
@@ -3428,6 +3428,9 @@ public final class VideoBrowser extends Canvas implements Callback,
 
 	private void openChannelList() {
 		if (VideoListParser.getChannelIds() == null) {
+			// The reading dialog bypasses setState, so the home list is cached here.
+			if (state == 1)
+				saveVideoState();
 			enterStateWithReturn(4);
 			fetcher
 					.fetch("http://go.videoportal.example/openapi-nokia/getChannelList?pid=YOUR_PID"
