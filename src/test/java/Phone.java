@@ -18,6 +18,7 @@ import portal.PortalServer;
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static int port;
+    static String recordStore = "memory"; // "file": kept under user.home between runs
     static PortalServer portal;
 
     static void boot(boolean portalUp, String... portalOptions) throws Exception {
@@ -29,7 +30,8 @@ final class Phone {
         if (portalUp) {
             startPortal(portalOptions);
         }
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "GameMIDlet"});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
+            "--rms", recordStore, "GameMIDlet"});
     }
 
     static void startPortal(String... options) throws Exception {
@@ -58,7 +60,7 @@ final class Phone {
             } else {
                 ((VideoPlayer) canvas).keyPressed(key);
             }
-            Thread.sleep(400);
+            Thread.sleep(250);
         }
     }
 
@@ -71,6 +73,16 @@ final class Phone {
         box.setString(keyword);
         SearchForm form = (SearchForm) get(Displayable.class, box, "listener");
         form.commandAction(SearchForm.getSearchCommand(form), box);
+    }
+
+    /** The channel the catalogue gives a video. */
+    static String portalChannel(VideoItem video) throws Exception {
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/catalogue.tsv"))) {
+            if (line.startsWith(video.videoId + "\t")) {
+                return line.split("\t")[1];
+            }
+        }
+        return null;
     }
 
     static Object get(Class<?> type, Object target, String name) throws Exception {
@@ -99,7 +111,16 @@ final class Phone {
     }
 
     static void awaitState(int state) throws Exception {
-        await("state " + state, () -> state() == state);
+        // and entered: its first frame has built the page's soft-key menu
+        await("state " + state, () -> state() == state && !(Boolean) browser("stateEntering"));
+        Thread.sleep(300); // the rest of that first frame
+    }
+
+    /** Waits for a page's sub-state, past its first frame, which builds its soft-key menu. */
+    static void awaitFrame(int state, int frame) throws Exception {
+        await("state " + state + "/" + frame, () -> state() == state && VideoBrowser.stateFrame == frame
+                && !(Boolean) browser("stateEntering") && !(Boolean) browser("firstFrame") && screen() instanceof VideoBrowser);
+        Thread.sleep(300); // the rest of that first frame
     }
 
     static Map<?, ?> videos() throws Exception {

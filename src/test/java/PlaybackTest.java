@@ -24,7 +24,7 @@ public class PlaybackTest {
     }
 
     private static void awaitOptions() throws Exception {
-        Phone.await("the options", () -> Phone.state() == 7 && VideoBrowser.stateFrame == 10 && Phone.screen() instanceof VideoBrowser);
+        Phone.awaitFrame(7, 10);
     }
 
     private static long mediaTime() throws Exception {
@@ -93,7 +93,7 @@ public class PlaybackTest {
         String link = video.link;
         video.link = link.replace(video.videoId, "404");
         Phone.press(Phone.SELECT);
-        Phone.await("the error", () -> VideoBrowser.stateFrame == 6);
+        Phone.awaitFrame(7, 6);
         assertEquals("初始化失败,请稍后再试!", Phone.browser("errorMessage"));
         video.link = link;
         Phone.press(Phone.LEFT_SOFT); // 重试
