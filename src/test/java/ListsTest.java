@@ -88,10 +88,7 @@ public class ListsTest {
     }
 
     private static void addToFavourites() throws Exception {
-        Phone.press(Phone.SELECT);
-        Phone.await("playing", () -> Phone.screen() instanceof VideoPlayer && VideoPlayer.getState() == 7);
-        Phone.press(Phone.LEFT_SOFT); // 结束
-        Phone.awaitFrame(7, 10);
+        Phone.playToOptions();
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT); // 我要收藏
         Phone.awaitFrame(9, 2);
         Phone.press(Phone.RIGHT_SOFT); // back to the options
@@ -120,10 +117,7 @@ public class ListsTest {
         Phone.awaitState(5);
         assertEquals("收藏夹", Phone.browser("title"));
         assertEquals(2, Phone.videos().size());
-        Phone.press(Phone.SELECT);
-        Phone.await("playing", () -> Phone.screen() instanceof VideoPlayer && VideoPlayer.getState() == 7);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.awaitFrame(7, 10);
+        Phone.playToOptions();
         assertTrue(java.util.Arrays.equals(new int[] {0, 1}, (int[]) Phone.browser("playOptions"))); // no 我要收藏
         Phone.press(Phone.RIGHT_SOFT);
         Phone.awaitState(5);

@@ -163,10 +163,7 @@ public class PagesTest {
         }
         Phone.press(Phone.LEFT_SOFT, Phone.SELECT); // 推荐视频
         Phone.awaitState(1);
-        Phone.press(Phone.SELECT);
-        Phone.await("playing", () -> Phone.screen() instanceof VideoPlayer && VideoPlayer.getState() == 7);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.awaitFrame(7, 10);
+        Phone.playToOptions();
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT); // 我要收藏
         Phone.awaitFrame(9, 2);
         assertEquals(20, favourites.size());

@@ -123,6 +123,18 @@ final class Phone {
         Thread.sleep(300); // the rest of that first frame
     }
 
+    /** Select plays the current video; 结束 then opens the options after playing. */
+    static void playToOptions() throws Exception {
+        press(SELECT);
+        awaitPlaying();
+        press(LEFT_SOFT);
+        awaitFrame(7, 10);
+    }
+
+    static void awaitPlaying() throws Exception {
+        await("the player screen", () -> screen() instanceof VideoPlayer && VideoPlayer.getState() == 7);
+    }
+
     static Map<?, ?> videos() throws Exception {
         return (Map<?, ?>) browser("videoTable");
     }

@@ -19,14 +19,6 @@ public class PlaybackTest {
         Phone.await("thumbnails", () -> ((VideoItem) Phone.videos().get("0")).thumbnail != null);
     }
 
-    private static void awaitPlaying() throws Exception {
-        Phone.await("the player screen", () -> Phone.screen() instanceof VideoPlayer && VideoPlayer.getState() == 7);
-    }
-
-    private static void awaitOptions() throws Exception {
-        Phone.awaitFrame(7, 10);
-    }
-
     private static long mediaTime() throws Exception {
         return ((Player) Phone.get(VideoPlayer.class, null, "player")).getMediaTime();
     }
@@ -35,8 +27,8 @@ public class PlaybackTest {
     public void a_aVideoPlaysToItsEndAndTheOptionsOpen() throws Exception {
         Phone.press(Phone.LEFT); // slot 99 holds a video of 6 seconds
         Phone.press(Phone.SELECT);
-        awaitPlaying();
-        awaitOptions();
+        Phone.awaitPlaying();
+        Phone.awaitFrame(7, 10);
         assertArrayEquals(new int[] {0, 1, 2, 3}, (int[]) Phone.browser("playOptions"));
     }
 
@@ -45,7 +37,7 @@ public class PlaybackTest {
         Phone.press(Phone.RIGHT_SOFT); // 返回 to the wall
         Phone.awaitState(1);
         Phone.press(Phone.RIGHT, Phone.SELECT);
-        awaitPlaying();
+        Phone.awaitPlaying();
         Phone.press(Phone.SELECT);
         long paused = mediaTime();
         Thread.sleep(700);
@@ -63,7 +55,7 @@ public class PlaybackTest {
         Phone.press(Phone.UP, Phone.UP, Phone.DOWN);
         assertEquals(70, Phone.get(VideoPlayer.class, null, "volume"));
         Phone.press(Phone.LEFT_SOFT); // 结束
-        awaitOptions();
+        Phone.awaitFrame(7, 10);
     }
 
     @Test
@@ -75,13 +67,10 @@ public class PlaybackTest {
         for (int slot = 5; slot < 10; slot++) {
             Phone.videos().remove(String.valueOf(slot)); // as if that page had not come yet
         }
-        Phone.press(Phone.SELECT);
-        awaitPlaying();
-        Phone.press(Phone.LEFT_SOFT);
-        awaitOptions();
+        Phone.playToOptions();
         Phone.press(Phone.DOWN, Phone.SELECT); // 播下一个
         Phone.await("video 5", () -> (Integer) Phone.browser("currentIndex") == 5);
-        awaitPlaying();
+        Phone.awaitPlaying();
         assertTrue(Phone.videos().containsKey("9"));
     }
 
@@ -97,7 +86,7 @@ public class PlaybackTest {
         assertEquals("初始化失败,请稍后再试!", Phone.browser("errorMessage"));
         video.link = link;
         Phone.press(Phone.LEFT_SOFT); // 重试
-        awaitPlaying();
+        Phone.awaitPlaying();
     }
 
     @Test
@@ -111,10 +100,7 @@ public class PlaybackTest {
     }
 
     private static int[] optionsAfterPlaying() throws Exception {
-        Phone.press(Phone.SELECT);
-        awaitPlaying();
-        Phone.press(Phone.LEFT_SOFT);
-        awaitOptions();
+        Phone.playToOptions();
         int[] options = (int[]) Phone.browser("playOptions");
         Phone.press(Phone.RIGHT_SOFT);
         Phone.awaitState(5);
