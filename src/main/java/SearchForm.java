@@ -9,7 +9,7 @@ public final class SearchForm implements CommandListener {
     private Canvas parentCanvas;
     private InputBox inputBox;
 
-    private String keyword = "";
+    private static String keyword = "";
     private int maxLength = 7;
 
     private Command searchCommand = new Command("搜索", 4, 1);

@@ -766,6 +766,10 @@ public final class VideoBrowser extends Canvas implements Callback,
 					}
 				}
 				searchHistory.addElement(searchKeyword);
+				// 最多保存5个，超出时删除最早的记录
+				while (searchHistory.size() > 5) {
+					searchHistory.removeElementAt(0);
+				}
 				saveList(searchHistory, 1);
 			}
 			String keyword = "";

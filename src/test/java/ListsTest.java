@@ -66,6 +66,24 @@ public class ListsTest {
         Phone.awaitState(5);
         assertEquals("青花瓷", VideoBrowser.searchKeyword);
         assertEquals("没有这个&青花瓷&", record(1));
+        Phone.press(Phone.RIGHT_SOFT);
+        for (int i = 1; i <= 5; i++) { // seven keywords in all: the newest five stay
+            Phone.awaitState(3);
+            Phone.search("无" + i);
+            Phone.awaitState(6);
+            Phone.press(Phone.RIGHT_SOFT);
+        }
+        Phone.awaitState(3);
+        assertEquals("[无1, 无2, 无3, 无4, 无5]", Phone.browser("searchHistory").toString());
+        assertEquals("无1&无2&无3&无4&无5&", record(1));
+        Phone.press(Phone.SELECT); // the box opens with the last keyword, and 搜索 searches it again
+        Phone.await("the input box", () -> Phone.screen() instanceof InputBox);
+        InputBox box = (InputBox) Phone.screen();
+        assertEquals("无5", box.getString());
+        SearchForm form = (SearchForm) Phone.get(javax.microedition.lcdui.Displayable.class, box, "listener");
+        form.commandAction(SearchForm.getSearchCommand(form), box);
+        Phone.awaitState(6);
+        assertEquals("无5", VideoBrowser.searchKeyword);
     }
 
     @Test
