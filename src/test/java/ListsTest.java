@@ -76,12 +76,9 @@ public class ListsTest {
         Phone.awaitState(3);
         assertEquals("[无1, 无2, 无3, 无4, 无5]", Phone.browser("searchHistory").toString());
         assertEquals("无1&无2&无3&无4&无5&", record(1));
-        Phone.press(Phone.SELECT); // the box opens with the last keyword, and 搜索 searches it again
-        Phone.await("the input box", () -> Phone.screen() instanceof InputBox);
-        InputBox box = (InputBox) Phone.screen();
+        InputBox box = Phone.openBox(); // it opens with the last keyword, and 搜索 searches it again
         assertEquals("无5", box.getString());
-        SearchForm form = (SearchForm) Phone.get(javax.microedition.lcdui.Displayable.class, box, "listener");
-        form.commandAction(SearchForm.getSearchCommand(form), box);
+        Phone.chooseSearch(box);
         Phone.awaitState(6);
         assertEquals("无5", VideoBrowser.searchKeyword);
     }

@@ -66,11 +66,19 @@ final class Phone {
 
     /** On the search page: select on the box, type the keyword and choose 搜索. */
     static void search(String keyword) throws Exception {
-        press(SELECT);
-        await("the input box", () -> screen() instanceof InputBox);
-        InputBox box = (InputBox) screen();
+        InputBox box = openBox();
         box.setMaxSize(128);
         box.setString(keyword);
+        chooseSearch(box);
+    }
+
+    static InputBox openBox() throws Exception {
+        press(SELECT);
+        await("the input box", () -> screen() instanceof InputBox);
+        return (InputBox) screen();
+    }
+
+    static void chooseSearch(InputBox box) throws Exception {
         SearchForm form = (SearchForm) get(Displayable.class, box, "listener");
         form.commandAction(SearchForm.getSearchCommand(form), box);
     }
