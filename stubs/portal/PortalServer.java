@@ -1,4 +1,4 @@
-// Stand-in for the 飞视 portal's server, which can't be had: a small working replacement that answers
+// Stand-in for the video portal's server, which can't be had: a small working replacement that answers
 // the client's calls (../shared/PORTAL.md) from the catalogue stubs/catalogue.tsv, draws each video's
 // thumbnail and serves each video's bytes, sized to its duration at BYTES_PER_SECOND.
 package portal;

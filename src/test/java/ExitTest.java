@@ -40,7 +40,7 @@ public class ExitTest {
             Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.SELECT); // 退出 in the menu
         } else {
             System.out.println("skin " + VideoBrowser.skinStyle + " history " + Phone.browser("searchHistory"));
-            Phone.press(Phone.RIGHT_SOFT); // 退出 asks 是否确定退出飞视？
+            Phone.press(Phone.RIGHT_SOFT); // 退出 asks to confirm
             Phone.awaitState(98);
             Phone.press(Phone.RIGHT_SOFT); // 取消
             Phone.awaitState(1);

@@ -27,7 +27,7 @@ public class HomeTest {
         assertEquals(30, Phone.videos().size());
         assertEquals(0, Phone.browser("currentIndex"));
         assertEquals(100, Phone.browser("totalCount"));
-        assertEquals(3, RecordStore.openRecordStore("youkufile26", false).getNumRecords());
+        assertEquals(3, RecordStore.openRecordStore((String) Phone.get(RecordStoreHelper.class, null, "storeName"), false).getNumRecords());
     }
 
     @Test

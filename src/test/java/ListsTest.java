@@ -21,7 +21,7 @@ public class ListsTest {
     }
 
     static String record(int id) throws Exception {
-        RecordStore store = RecordStore.openRecordStore("youkufile26", false);
+        RecordStore store = RecordStore.openRecordStore((String) Phone.get(RecordStoreHelper.class, null, "storeName"), false);
         byte[] data = store.getRecord(id);
         store.closeRecordStore();
         try {

@@ -83,7 +83,7 @@ public class PagesTest {
         for (int i = 0; i < 7; i++) {
             Phone.press(Phone.DOWN);
         }
-        Phone.press(Phone.SELECT); // 8.关于飞视？
+        Phone.press(Phone.SELECT); // help item 8
         Phone.await("the answer", () -> VideoBrowser.stateFrame == 1);
         Phone.press(Phone.DOWN, 56);
         assertEquals(2, helpPage());
