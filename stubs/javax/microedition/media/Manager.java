@@ -1,7 +1,8 @@
 // Stand-in for the phone's media player (host API): MicroEmulator 2.0.4's Manager.createPlayer(String)
 // answers null for every locator and it has no VideoControl. This Manager, ahead of the emulator's on the
 // class path, hands back a player that reads the media through the host's connection and plays it by the
-// clock; the picture itself is not drawn.
+// clock; the picture itself is not drawn. A stream that gives no length is live: its duration is unknown
+// and it plays until stopped.
 package javax.microedition.media;
 
 import java.io.IOException;
@@ -31,6 +32,8 @@ public final class Manager {
         private int starts; // tells the end watcher of a later start or stop
         private int level = 100;
         private boolean muted;
+        private boolean displayModeSet;
+        private int displayWidth, displayHeight;
 
         ClockPlayer(String locator) {
             this.locator = locator;
@@ -50,10 +53,14 @@ public final class Manager {
                     if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                         throw new MediaException("media answered " + connection.getResponseCode());
                     }
-                    InputStream in = connection.openInputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0;) {
-                        length += n;
+                    if (connection.getLength() < 0) {
+                        length = -1;
+                    } else {
+                        InputStream in = connection.openInputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0;) {
+                            length += n;
+                        }
                     }
                 } finally {
                     connection.close();
@@ -61,7 +68,7 @@ public final class Manager {
             } catch (IOException e) {
                 throw new MediaException(e.toString());
             }
-            duration = length * 1000000L / BYTES_PER_SECOND;
+            duration = length < 0 ? Long.MAX_VALUE : length * 1000000L / BYTES_PER_SECOND;
             state = REALIZED;
         }
 
@@ -154,7 +161,7 @@ public final class Manager {
         }
 
         public long getDuration() {
-            return duration;
+            return duration == Long.MAX_VALUE ? TIME_UNKNOWN : duration;
         }
 
         public String getContentType() {
@@ -204,6 +211,10 @@ public final class Manager {
         }
 
         public Object initDisplayMode(int mode, Object arg) {
+            if (displayModeSet) {
+                throw new IllegalStateException("display mode already set");
+            }
+            displayModeSet = true;
             return null;
         }
 
@@ -211,6 +222,8 @@ public final class Manager {
         }
 
         public void setDisplaySize(int width, int height) {
+            displayWidth = width;
+            displayHeight = height;
         }
 
         public void setVisible(boolean visible) {
