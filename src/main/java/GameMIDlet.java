@@ -68,7 +68,7 @@ public class GameMIDlet extends MIDlet {
     }
 
     public final void showMenu(int code) {
-        display.setCurrent(menuCanvas);
+        showScreen(0);
         menuCanvas.showError(code);
     }
 

@@ -241,12 +241,9 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
               {
                 if(stopRequested)
                   state=STATE_QUIT;
-                duration=player.getDuration();
-                if(duration!=-1)
-                {
-                  player.start();
-                  state=5;
-                }
+                duration=player.getDuration(); // -1 (unknown) for a live stream, which plays all the same
+                player.start();
+                state=5;
                 if(stopRequested)
                   state=STATE_QUIT;
               }
@@ -270,7 +267,8 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
               videoControl.setDisplaySize
                 (videoWidth,videoHeight);
               videoControl.setVisible(true);
-              volumeControl.setLevel(volume);
+              if(volumeControl!=null)
+                volumeControl.setLevel(volume);
               state=7;
               transportState=1;
               playState=PLAYING;
@@ -338,7 +336,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
               try
               {
                 player.close();
-                playState=PLAYING;
+                playState=STOPPED;
               }
               catch(Exception me)
               {
@@ -456,7 +454,8 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
   private static int timeToPixels(long time)
   {
     try {
-      return (int)(time *230
+      // A live stream's duration is unknown (-1): its bar stays empty.
+      return duration<0 ? 0 : (int)(time *230
       /duration);
     } catch(Exception e) {
       System.out.println(" duration="+duration);
@@ -526,7 +525,8 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
           }
         }
         stage=10;
-        volumeControl.setLevel(0);
+        if(volumeControl!=null)
+          volumeControl.setLevel(0);
         try
         {
           player.prefetch();
@@ -666,8 +666,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
           }
           try
           {
-            videoControl.initDisplayMode
-              (VideoControl.USE_DIRECT_VIDEO,this);
+            // initDisplayMode was called when playing began; a second call throws
             videoControl.setDisplayLocation(0,videoY);
             videoControl.setDisplaySize(videoWidth,videoHeight);
             videoControl.setVisible(true);
@@ -692,7 +691,9 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
       repaint(0, videoY+videoHeight,
           screenWidth,screenHeight-videoY-videoHeight);
       serviceRepaints();
-      videoControl.setVisible(true);
+      VideoControl control=videoControl; // the player thread clears it when it quits
+      if(control!=null)
+        control.setVisible(true);
     }
   }
      

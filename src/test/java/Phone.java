@@ -43,6 +43,18 @@ final class Phone {
         portal = new PortalServer(map).start();
     }
 
+    /** Adds a path to the running portal whose answer carries no Content-Length (chunked). */
+    static String serveWithoutLength(String path, byte[] body) throws Exception {
+        ((com.sun.net.httpserver.HttpServer) get(PortalServer.class, portal, "server")).createContext(path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        return "http://media.videoportal.example" + path;
+    }
+
     static MIDlet midlet() {
         return MIDletBridge.getCurrentMIDlet();
     }

@@ -19,6 +19,11 @@ public class PlaybackTest {
         Phone.await("thumbnails", () -> ((VideoItem) Phone.videos().get("0")).thumbnail != null);
     }
 
+    private static Object displayHeight() throws Exception {
+        Object player = Phone.get(VideoPlayer.class, null, "player");
+        return Phone.get(player.getClass(), player, "displayHeight");
+    }
+
     private static long mediaTime() throws Exception {
         return ((Player) Phone.get(VideoPlayer.class, null, "player")).getMediaTime();
     }
@@ -54,6 +59,10 @@ public class PlaybackTest {
         assertTrue(mediaTime() > paused);
         Phone.press(Phone.UP, Phone.UP, Phone.DOWN);
         assertEquals(70, Phone.get(VideoPlayer.class, null, "volume"));
+        Phone.press('#'); // full screen, then back
+        assertEquals(320, displayHeight());
+        Phone.press('#');
+        assertEquals(180, displayHeight());
         Phone.press(Phone.LEFT_SOFT); // 结束
         Phone.awaitFrame(7, 10);
     }
@@ -121,5 +130,18 @@ public class PlaybackTest {
         assertArrayEquals(new int[] {0, 1, 3}, optionsAfterPlaying()); // no 播上一个 on the first
         Phone.press(Phone.RIGHT);
         assertArrayEquals(new int[] {0, 2, 3}, optionsAfterPlaying()); // no 播下一个 on the second
+    }
+
+    @Test
+    public void g_aLiveStreamPlaysAndPausingWhileTheNextLoadsLeavesItLoading() throws Exception {
+        VideoItem video = (VideoItem) Phone.videos().get(String.valueOf(Phone.browser("currentIndex")));
+        video.link = Phone.serveWithoutLength("/live/" + video.videoId + ".3gp", new byte[1000]);
+        Phone.playToOptions(); // no length: its duration is unknown
+        Phone.press(Phone.SELECT); // 重放, with the options' page current
+        Phone.await("loading", () -> VideoPlayer.getState() == 5);
+        ((GameMIDlet) Phone.midlet()).pauseApp();
+        assertEquals(Player.STARTED, ((Player) Phone.get(VideoPlayer.class, null, "player")).getState());
+        ((GameMIDlet) Phone.midlet()).startApp();
+        Phone.awaitPlaying();
     }
 }

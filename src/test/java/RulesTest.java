@@ -140,6 +140,8 @@ public class RulesTest {
         duration.setAccessible(true);
         duration.set(null, 0L);
         assertEquals(0, playerFigure("timeToPixels", 5000000L)); // no duration yet: an empty bar
+        duration.set(null, -1L);
+        assertEquals(0, playerFigure("timeToPixels", 20000000L)); // a live stream's: none either
         duration.set(null, 200000000L);
         assertEquals(115, playerFigure("timeToPixels", 100000000L));
         assertEquals(230, playerFigure("timeToPixels", 200000000L));
