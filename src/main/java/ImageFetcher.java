@@ -73,6 +73,7 @@ public final class ImageFetcher extends Thread
         {
             activeKind=1;
             OutputStream os = null;
+            InputStream in = null;
             HttpConnection quotedIDConnection = null;
             try
             {
@@ -88,7 +89,6 @@ public final class ImageFetcher extends Thread
                 int responseCode = quotedIDConnection.getResponseCode();
                 System.out.println("response: "+responseCode);
 
-                InputStream in = null;
                 in = quotedIDConnection.openInputStream();
 
                 switch (responseCode)
@@ -135,6 +135,12 @@ public final class ImageFetcher extends Thread
               catch(Exception e){}
               try
               {
+                if(in!=null)
+                  in.close();
+              }
+              catch(Exception e){}
+              try
+              {
                 if(quotedIDConnection!=null)
                   quotedIDConnection.close();
               }
@@ -156,19 +162,29 @@ public final class ImageFetcher extends Thread
             this.loadedImage=null;
             conn = (HttpConnection)Connector.open(imageUrlRec[0]);
             int len = (int)conn.getLength();
+            dis=new DataInputStream(conn.openInputStream());
+            byte[] rawImgDate;
             if(len != -1)
             {
-              byte[] rawImgDate = new byte[len];
-              dis=new DataInputStream(conn.openInputStream());
+              rawImgDate = new byte[len];
               dis.readFully(rawImgDate);
-              this.loadedImage=Image.createImage(rawImgDate,0,len);
-              if(this.imageStatus!=-1)
-              {
-                VideoBrowser.setThumbnail(this.imageId,this.loadedImage);
-                this.imageQueue.removeElementAt(this.imageQueue.size()-1);
-                if(this.imageQueue.size()==0){
-                  running=false;
-                }
+            }
+            else
+            {
+              // No content length: the image is read to the end of the answer.
+              ByteArrayOutputStream body=new ByteArrayOutputStream();
+              byte[] buffer=new byte[4096];
+              for(int n;(n=dis.read(buffer))>0;) body.write(buffer,0,n);
+              rawImgDate=body.toByteArray();
+              len=rawImgDate.length;
+            }
+            this.loadedImage=Image.createImage(rawImgDate,0,len);
+            if(this.imageStatus!=-1)
+            {
+              VideoBrowser.setThumbnail(this.imageId,this.loadedImage);
+              this.imageQueue.removeElementAt(this.imageQueue.size()-1);
+              if(this.imageQueue.size()==0){
+                running=false;
               }
             }
           }
@@ -176,6 +192,8 @@ public final class ImageFetcher extends Thread
           {
             GraphicsUtil.log("get image error");
             e.printStackTrace();
+            // The page queues it again once the queue has drained.
+            this.imageQueue.removeElementAt(this.imageQueue.size()-1);
           }
           finally
           {

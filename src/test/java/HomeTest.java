@@ -55,4 +55,18 @@ public class HomeTest {
         Phone.awaitState(1);
         assertEquals(35, Phone.videos().size());
     }
+
+    @Test
+    public void d_aThumbnailWithoutALengthLoadsAndOneThatFailsHoldsUpNoOther() throws Exception {
+        Phone.await("every thumbnail", () -> Phone.videos().values().stream().allMatch(v -> ((VideoItem) v).thumbnail != null));
+        java.util.List<?> slots = new java.util.ArrayList<>(Phone.videos().keySet()); // the order the page queues them
+        VideoItem good = (VideoItem) Phone.videos().get(slots.get(0));
+        VideoItem broken = (VideoItem) Phone.videos().get(slots.get(1)); // queued after it, so fetched first
+        byte[] png = new java.net.URL("http://127.0.0.1:" + Phone.port + "/thumb/" + good.videoId + ".png").openStream().readAllBytes();
+        broken.imageUrl = "http://img.videoportal.example/thumb/404.png";
+        broken.thumbnail = null;
+        good.imageUrl = Phone.serveWithoutLength("/chunked/" + good.videoId + ".png", png);
+        good.thumbnail = null;
+        Phone.await("the thumbnail without a length", () -> good.thumbnail != null);
+    }
 }
