@@ -12,6 +12,7 @@ public final class VideoListParser extends DefaultHandler
 {
   
     private String currentTag = null;     // 当前正在解析的项
+    private StringBuffer text = new StringBuffer(); // 当前项已读到的文字(可分多次送来)
     private Vector items = new Vector();	// 视频项目列表
     private VideoItem currentItem;		// 当前正在解析的项目
     private static Hashtable channelIds;
@@ -31,6 +32,7 @@ public final class VideoListParser extends DefaultHandler
     public final void startElement
 	(String uri,String localName,String qName,Attributes attributes)
     {
+	text.setLength(0);
 	if("".equals(uri))
 	{
 	    if(qName.equals("item"))
@@ -49,6 +51,14 @@ public final class VideoListParser extends DefaultHandler
 		currentTag=qName;	
 	}
     }
+
+    /**
+     * 标签结束：其后的空白不属于它的文字
+     */
+    public final void endElement(String uri,String localName,String qName)
+    {
+	text.setLength(0);
+    }
 	
     /**
      * 获取数据内容
@@ -59,17 +69,19 @@ public final class VideoListParser extends DefaultHandler
     public final void characters
 	(char[] ch,int start,int length)
     {
-	String data=new String(ch,start,length);
+	// The parser may hand an element's text over in several pieces (an entity splits it): each
+	// piece is added to the text read so far, which the fields below then take whole.
+	String data=text.append(ch,start,length).toString();
 	if(!data.trim().equals("") && currentTag!=null)
 	{
 	    if ("total".equals(this.currentTag)) 
 			{
-		this.totalCount = Integer.parseInt(data);
+		this.totalCount = Integer.parseInt(data.trim());
 		return;
 	    }
 	    if ("utype".equals(this.currentTag)) 
 			{
-		this.userType = Integer.parseInt(data);
+		this.userType = Integer.parseInt(data.trim());
 		return;	
 	    }
 	    if ("uversion".equals(this.currentTag)) 
@@ -125,7 +137,7 @@ public final class VideoListParser extends DefaultHandler
 	    }
 	    else if(m_name.equals("desc")){
 		this.currentItem.description = m_value;
-		if (this.currentItem.description.length() == 30) {
+		if (this.currentItem.description.length() > 30) {
 		    this.currentItem.description = (this.currentItem.description.substring(0,30) + "...");
 		}
 	    }
@@ -149,7 +161,7 @@ public final class VideoListParser extends DefaultHandler
 		this.currentItem.totalComments = m_value;	
 	    }	
 			
-	    if("totalcomment".equals(this.currentTag))
+	    if("totalcomment".equals(this.currentTag) && !this.items.contains(this.currentItem))
 	    {
 		this.items.addElement(this.currentItem);		
 	    }

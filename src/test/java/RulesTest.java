@@ -55,12 +55,15 @@ public class RulesTest {
     }
 
     @Test
-    public void parserMarksADescriptionOfThirtyCharactersAsCut() throws Exception {
+    public void parserTakesATextHandedOverInPiecesWholeAndCutsALongDescription() throws Exception {
         String desc = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
-        String xml = "<channel><total>1</total><item><title>t</title><desc>" + desc
-                + "</desc><totalcomment>0</totalcomment></item></channel>";
+        String xml = "<channel><total>1</total><item><title>A &amp; B</title><desc>" + desc
+                + "十一</desc><totalcomment>1&#50;</totalcomment></item></channel>";
         Vector items = VideoListParser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals(1, items.size());
         VideoItem item = (VideoItem) items.elementAt(0);
+        assertEquals("A & B", item.title);
+        assertEquals("12", item.totalComments);
         assertEquals(desc + "...", item.description);
         assertNull(item.link);
     }
