@@ -1137,6 +1137,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 						Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (Exception e) {
+			GraphicsUtil.log("draw list error:" + e.toString());
 		}
 
 		if (pendingKey != 999) {
@@ -1572,7 +1573,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				}
 				if (currentTime > lastFrameClock + 20000L) {
 					setStateFrame(6);
-					errorCode = -1;
+					errorCode = 1; // 连接超时
 					return;
 				}
 				break;
@@ -2728,6 +2729,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 
 	final synchronized void stopThread() {
 		thread = null;
+		running = false;
 	}
 
 	public final void hideNotify() {

@@ -38,6 +38,8 @@ public class ExitTest {
             Phone.search("青花瓷");
             Phone.awaitState(5);
             Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.SELECT); // 退出 in the menu
+        } else if (run.equals("destroy")) {
+            ((GameMIDlet) midlet).destroyApp(true); // as the player's thread does when it ends
         } else {
             System.out.println("skin " + VideoBrowser.skinStyle + " history " + Phone.browser("searchHistory"));
             Phone.press(Phone.RIGHT_SOFT); // 退出 asks to confirm
@@ -71,5 +73,10 @@ public class ExitTest {
         File home = Files.createTempDirectory("phone").toFile();
         run("first", home);
         assertTrue(run("second", home).contains("skin 0 history [青花瓷]"));
+    }
+
+    @Test
+    public void destroyAppHaltsThePagesLoopAndTheMidletEnds() throws Exception {
+        run("destroy", Files.createTempDirectory("phone").toFile());
     }
 }
