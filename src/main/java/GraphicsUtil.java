@@ -19,8 +19,9 @@ public final class GraphicsUtil {
         lineHeight = fontHeight + 3;
     }
 
+    private static Random rand = new Random(); // seeded once: a reseed in the same millisecond repeats
+
     public static int random(int maxVal) {
-        Random rand = new Random(System.currentTimeMillis());
         // Shifting left and then unsigned right clears the sign bit, so the remainder is always 0
         // to 99.
         return (rand.nextInt() << 1 >>> 1) % 100;

@@ -51,7 +51,7 @@ public final class RecordStoreHelper {
         int id = -1;
         try {
             recordStore = RecordStore.openRecordStore(storeName, true);
-            id = recordStore.addRecord(data, 0, length);
+            id = recordStore.addRecord(data, arrayOffset, length);
             recordStore.closeRecordStore();
         } catch (Exception exception) {
         } finally {
@@ -71,7 +71,7 @@ public final class RecordStoreHelper {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(storeName, false);
-            recordStore.setRecord(id, data, 0, length);
+            recordStore.setRecord(id, data, arrayOffset, length);
             recordStore.closeRecordStore();
         } catch (Exception exception) {
         } finally {

@@ -411,6 +411,8 @@ public final class SoftButtonBar {
 		if ((items != null) && (!items.isEmpty()))
 			items.removeAllElements();
 		items = null;
+		itemCount = 0;
+		expanded = false;
 		rightItem = null;
 		centerItem = null;
 	}
