@@ -98,10 +98,7 @@ public final class ImageFetcher extends Thread
                     if(cacheEnabled>0)
                     {
                       // The body is read now: the stream does not outlive the connection's close.
-                      ByteArrayOutputStream body=new ByteArrayOutputStream();
-                      byte[] buffer=new byte[4096];
-                      for(int n;(n=in.read(buffer))>0;) body.write(buffer,0,n);
-                      VideoBrowser.setInputStream(new ByteArrayInputStream(body.toByteArray()));
+                      VideoBrowser.setInputStream(new ByteArrayInputStream(readAll(in)));
                       status=0;
                     }
                     else
@@ -172,10 +169,7 @@ public final class ImageFetcher extends Thread
             else
             {
               // No content length: the image is read to the end of the answer.
-              ByteArrayOutputStream body=new ByteArrayOutputStream();
-              byte[] buffer=new byte[4096];
-              for(int n;(n=dis.read(buffer))>0;) body.write(buffer,0,n);
-              rawImgDate=body.toByteArray();
+              rawImgDate=readAll(dis);
               len=rawImgDate.length;
             }
             this.loadedImage=Image.createImage(rawImgDate,0,len);
@@ -223,6 +217,13 @@ public final class ImageFetcher extends Thread
         GraphicsUtil.log("http run error:"+e.toString());
       }
     }
+  }
+  private static byte[] readAll(InputStream in) throws IOException
+  {
+    ByteArrayOutputStream body=new ByteArrayOutputStream();
+    byte[] buffer=new byte[4096];
+    for(int n;(n=in.read(buffer))>0;) body.write(buffer,0,n);
+    return body.toByteArray();
   }
   public final byte getStatus()
   {
