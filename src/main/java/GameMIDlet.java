@@ -10,7 +10,7 @@ public class GameMIDlet extends MIDlet {
      */
     private static Display display;
     private static int currentScreen;
-    public VideoPlayer gameCanvas = new VideoPlayer(this);
+    public VideoPlayer playerCanvas = new VideoPlayer(this);
     private VideoBrowser menuCanvas = new VideoBrowser(this);
 
     /**
@@ -24,7 +24,7 @@ public class GameMIDlet extends MIDlet {
                 display.setCurrent(menuCanvas);
                 break;
             case 1:
-                display.setCurrent(gameCanvas);
+                display.setCurrent(playerCanvas);
                 break;
         }
     }
@@ -39,7 +39,7 @@ public class GameMIDlet extends MIDlet {
                 menuCanvas.hideNotify();
                 break;
             case 1:
-                gameCanvas.hideNotify();
+                playerCanvas.hideNotify();
                 break;
         }
     }
@@ -52,19 +52,19 @@ public class GameMIDlet extends MIDlet {
         if (display == null) {
             display = Display.getDisplay(this);
             menuCanvas.start();
-            gameCanvas.startThread();
+            playerCanvas.startThread();
             showScreen(0); // 显示主菜单
         } else {
             switch (currentScreen) {
                 case 0: return;
                 case 1:
-                    gameCanvas.onShow();
+                    playerCanvas.onShow();
                     return;
                 default: return;
             }
         }
         // Reached only on first launch, because every resume path returns early.
-        gameCanvas.onShow(); // 如果是首次启动，也调用 onShow()
+        playerCanvas.onShow(); // 如果是首次启动，也调用 onShow()
     }
 
     public final void showMenu(int code) {
@@ -72,7 +72,7 @@ public class GameMIDlet extends MIDlet {
         menuCanvas.showError(code);
     }
 
-    public final void showGame() {
+    public final void showPlayer() {
         showScreen(1);
     }
 }

@@ -153,7 +153,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 	public VideoBrowser(GameMIDlet midlet) {
 		this.midlet = midlet;
 		setFullScreenMode(true);
-		player = midlet.gameCanvas;
+		player = midlet.playerCanvas;
 		font = GraphicsUtil.font;
 		lineHeight = GraphicsUtil.fontHeight;
 		menuChoice = -1;
@@ -1272,7 +1272,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 						"正在加载视频  " + loadPercent + "%",
 						screenWidth / 2, screenHeight / 2 - 30, Graphics.TOP | Graphics.HCENTER);
 				if (VideoPlayer.getState() == 7) {
-					midlet.showGame();
+					midlet.showPlayer();
 					setStateFrame(7);
 					return;
 				}
