@@ -46,7 +46,7 @@ public final class RecordStoreHelper {
      * Opening with create=true makes the store on the first write. Returns the new record id, or
      * -1 on any failure.
      */
-    public static int addRecord2(byte[] data, int arrayOffset, int length) {
+    public static int addRecord(byte[] data, int arrayOffset, int length) {
         RecordStore recordStore = null;
         int id = -1;
         try {
@@ -67,7 +67,7 @@ public final class RecordStoreHelper {
      * Opening with create=false means that if the store is missing, the failure is silently
      * ignored.
      */
-    public static void setRecord2(int id, byte[] data, int arrayOffset, int length) {
+    public static void setRecord(int id, byte[] data, int arrayOffset, int length) {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(storeName, false);
@@ -85,7 +85,7 @@ public final class RecordStoreHelper {
     /**
      * Returns null if the store or the record cannot be read.
      */
-    public static byte[] getRecord2(int id) {
+    public static byte[] getRecord(int id) {
         RecordStore recordStore = null;
         byte[] record = null;
         try {

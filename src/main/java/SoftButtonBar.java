@@ -222,7 +222,7 @@ public final class SoftButtonBar {
 		return false;
 	}
 
-	public final void paint2(Canvas canvas, Graphics graphics) {
+	public final void paint(Canvas canvas, Graphics graphics) {
 		try {
 			if (!enabled) {
 				return;

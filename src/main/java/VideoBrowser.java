@@ -270,7 +270,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			stateFrame = 0;
 			// 读取保存在本地的皮肤风格
 			if (RecordStoreHelper.getRecordCount() != 0) {
-				String temp = new String(RecordStoreHelper.getRecord2(3));
+				String temp = new String(RecordStoreHelper.getRecord(3));
 				try {
 					skinStyle = Integer.parseInt(temp);
 				} catch (Exception e) {
@@ -309,9 +309,9 @@ public final class VideoBrowser extends Canvas implements Callback,
 				// saveList and resetTheme address them by these numbers.
 				if (RecordStoreHelper.getRecordCount() == 0) {
 					// 搜索历史、收藏夹、皮肤三条记录
-					RecordStoreHelper.addRecord2("0".getBytes(), 0, "0".getBytes().length);
-					RecordStoreHelper.addRecord2("0".getBytes(), 0, "0".getBytes().length);
-					RecordStoreHelper.addRecord2("0".getBytes(), 0, "0".getBytes().length);
+					RecordStoreHelper.addRecord("0".getBytes(), 0, "0".getBytes().length);
+					RecordStoreHelper.addRecord("0".getBytes(), 0, "0".getBytes().length);
+					RecordStoreHelper.addRecord("0".getBytes(), 0, "0".getBytes().length);
 				}
 				break;
 
@@ -2125,7 +2125,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				break;
 			}
 
-			menu.paint2(this, graphics);
+			menu.paint(this, graphics);
 		} catch (Exception e) {
 			GraphicsUtil.log("paint error:" + state + ":" + stateFrame);
 			e.printStackTrace();
@@ -2144,7 +2144,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 		Vector list = new Vector();
 		String tempStr = "";
 		ByteArrayInputStream bais = new ByteArrayInputStream(
-				RecordStoreHelper.getRecord2(type));
+				RecordStoreHelper.getRecord(type));
 
 		DataInputStream dis = new DataInputStream(bais);
 
@@ -2388,7 +2388,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 		}
 
 		baos.toByteArray();
-		RecordStoreHelper.setRecord2(type, baos.toByteArray(), 0,
+		RecordStoreHelper.setRecord(type, baos.toByteArray(), 0,
 				baos.toByteArray().length);
 	}
 
@@ -3807,7 +3807,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 		loadingImage = loadImage(loadingImage, "loading");
 		RecordStoreHelper.applyTheme();
 		// Saves the skin as decimal text in record 3, which drawSplash parses at start-up.
-		RecordStoreHelper.setRecord2(3, (skinStyle +"").getBytes(), 0, (skinStyle + "").getBytes().length);
+		RecordStoreHelper.setRecord(3, (skinStyle +"").getBytes(), 0, (skinStyle + "").getBytes().length);
 	}
 
 }

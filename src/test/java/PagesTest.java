@@ -63,13 +63,13 @@ public class PagesTest {
         assertEquals(0, VideoBrowser.skinStyle);
         assertEquals(0x4A90D9, titleBarColour());
         assertEquals(0x000000, RecordStoreHelper.bgColor);
-        assertEquals("0", new String(RecordStoreHelper.getRecord2(3)));
+        assertEquals("0", new String(RecordStoreHelper.getRecord(3)));
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);
         Phone.awaitState(12);
         Phone.press(56, Phone.LEFT_SOFT); // '8' moves down; 确定 applies
         Phone.awaitState(4);
         assertEquals(1, VideoBrowser.skinStyle);
-        assertEquals("1", new String(RecordStoreHelper.getRecord2(3)));
+        assertEquals("1", new String(RecordStoreHelper.getRecord(3)));
     }
 
     private static int helpPage() throws Exception {
@@ -128,7 +128,7 @@ public class PagesTest {
 
     @Test
     public void f_theRecordFormatsOfHistoryAndFavourites() throws Exception {
-        RecordStoreHelper.setRecord2(1, "0".getBytes(), 0, 1); // the placeholder of a first start
+        RecordStoreHelper.setRecord(1, "0".getBytes(), 0, 1); // the placeholder of a first start
         assertEquals(0, ((Vector) list("loadList", 1)).size());
         Vector history = new Vector();
         history.addElement("青花瓷");
