@@ -16,7 +16,7 @@ public final class SoftButtonBar {
 	private static boolean enabled = true;
 	private static Image buttonImage = null;
 
-	private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static final int fontHeight = font.getHeight();
 
 	private Vector items;
@@ -52,13 +52,11 @@ public final class SoftButtonBar {
 		// Entries are routed by index: 1 goes to the left-key menu, 2 to the centre key and 3 to
 		// the right key. Any other index is ignored.
 		if (item.index == 1) {
-			ListItem entry = item;
-			SoftButtonBar bar = this;
 			if (items == null) {
-				bar.items = new Vector();
+				items = new Vector();
 			}
-			bar.items.addElement(entry);
-			bar.itemCount = bar.items.size();
+			items.addElement(item);
+			itemCount = items.size();
 			return;
 		}
 		
@@ -83,7 +81,7 @@ public final class SoftButtonBar {
 		// Moving below the last visible row scrolls the window down by one instead.
 		if (selected > visible - 1) {
 			++scrollOffset;
-			selected = (byte) (visible - 1);
+			selected = visible - 1;
 		}
 		if (selected < 0) {
 			if (scrollOffset > 0) {
@@ -117,51 +115,43 @@ public final class SoftButtonBar {
 			case 1:
 			case 2:
 				if (expanded) {
-					int dir = key;
-					SoftButtonBar bar = this;
-					if (bar.expanded) {
-						int dir2 = dir;
-						SoftButtonBar bar1 = bar;
-						if (bar1.itemCount != 0) {
-							switch (dir2) {
-							case 1:
-								// This repeats until it lands on a selectable entry, so
-								// non-level-1 rows are skipped.
-								do {
-									bar1.selected--;
-									bar1.clampIndex();
-								} while (((ListItem) bar1.items
-										.elementAt(bar1.selected
-												+ bar1.scrollOffset)).level != 1);
-								break;
-							case 2:
-								do {
-									bar1.selected++;
-									bar1.clampIndex();
-								} while (((ListItem) bar1.items
-										.elementAt(bar1.selected
-												+ bar1.scrollOffset)).level != 1);
-								break;
-							}
+					if (itemCount != 0) {
+						switch (key) {
+						case 1:
+							// This repeats until it lands on a selectable entry, so
+							// non-level-1 rows are skipped.
+							do {
+								selected--;
+								clampIndex();
+							} while (((ListItem) items
+									.elementAt(selected
+											+ scrollOffset)).level != 1);
+							break;
+						case 2:
+							do {
+								selected++;
+								clampIndex();
+							} while (((ListItem) items
+									.elementAt(selected
+											+ scrollOffset)).level != 1);
+							break;
 						}
 					}
 					return true;
 				} else {
 					break;
 				}
-			case 5: {
-				SoftButtonBar bar = this;
+			case 5:
 				// While the menu is open, select picks the highlighted entry rather than the
 				// centre item.
 				if (expanded) {
-					return bar.activate();
+					return activate();
 				}
-				if (isValid(bar.centerItem)) {
-					bar.listener.onResult(bar.centerItem);
+				if (isValid(centerItem)) {
+					listener.onResult(centerItem);
 					return true;
 				}
 				return false;
-			}
 			case 6:
 				return activate();
 			case 7:
@@ -171,12 +161,8 @@ public final class SoftButtonBar {
 					return true;
 				}
 				if (isValid(rightItem)) {
-					SoftButtonBar bar = this;
-					if (rightItem != null) {
-						bar.listener.onResult(bar.rightItem);
-						return true;
-					}
-					return false;
+					listener.onResult(rightItem);
+					return true;
 				}
 				break;
 			}
@@ -240,141 +226,74 @@ public final class SoftButtonBar {
 			// One extra tile covers the remainder when the width is not a multiple of the image
 			// width.
 			for (int tile = 0; tile < width / buttonImage.getWidth() + 1; tile++) {
-				GraphicsUtil.drawImageClipped(graphics, buttonImage, 0 + tile
+				GraphicsUtil.drawImageClipped(graphics, buttonImage, tile
 						* buttonImage.getWidth(), y, 0, 0, buttonImage
 						.getWidth(), buttonImage.getHeight());
 			}
 
 			if (items != null) {
 				if (expanded) {
-					Graphics gfx = graphics;
-					Canvas cv = canvas;
-					SoftButtonBar bar = this;
-					if (bar.items != null) {
-						int itemCount;
-						Graphics gfx2 = gfx;
-						Canvas cv2 = cv;
-						SoftButtonBar bar1 = bar;
-						int condition = bar1.maxVisible > bar1.itemCount ? 1
-								: 0;
-						// This is the exclusive end index of the drawn window. If the list is
-						// shorter than maxVisible, every item is drawn.
-						int first = condition != 0 ? bar1.itemCount
-								: bar1.maxVisible + bar1.scrollOffset;
-						condition = bar1.maxVisible > bar1.itemCount ? 1 : 0;
-						itemCount = condition != 0 ? bar1.itemCount
-								: bar1.maxVisible;
-						// Each row is 25 pixels, plus 2 for the one-pixel border on each side.
-						int menuHeight = itemCount * 25 + 2;
-						SoftButtonBar bar2 = bar1;
-						// The menu is at least as wide as this reference string and widens to fit
-						// the longest name.
-						int stringWidth = font.stringWidth("大大师六七");
-						if (bar2.items.size() > 0) {
-							for (int idx = 0; idx < bar2.items.size(); idx++) {
-								ListItem entry = (ListItem) bar2.items
-										.elementAt(idx);
-								Font measureFont = font;
-								ListItem entryCopy = entry;
-								if (stringWidth < measureFont
-										.stringWidth(entry.name)) {
-									measureFont = font;
-									entryCopy = entry;
-									stringWidth = measureFont
-											.stringWidth(entry.name);
-								}
-							}
+					// This is the exclusive end index of the drawn window. If the list is
+					// shorter than maxVisible, every item is drawn.
+					int end = maxVisible > itemCount ? itemCount
+							: maxVisible + scrollOffset;
+					int visible = maxVisible > itemCount ? itemCount
+							: maxVisible;
+					// Each row is 25 pixels, plus 2 for the one-pixel border on each side.
+					int menuHeight = visible * 25 + 2;
+					// The menu is at least as wide as this reference string and widens to fit
+					// the longest name.
+					int stringWidth = font.stringWidth("大大师六七");
+					for (int idx = 0; idx < items.size(); idx++) {
+						ListItem entry = (ListItem) items.elementAt(idx);
+						if (stringWidth < font.stringWidth(entry.name)) {
+							stringWidth = font.stringWidth(entry.name);
 						}
-						int itemWidth = stringWidth + 10 * 1 + 2;
-						bar1.menuTop = cv2.getHeight() - 25
-								- menuHeight;
-						int scroll = bar1.scrollOffset;
-						int sel = bar1.selected;
-						int top = bar1.menuTop;
-						Vector list = bar1.items;
-						itemCount = menuHeight;
-						int menuHeightArg = itemCount;
-						int itemWidthArg = itemWidth;
-						int menuY = top;
-						itemCount = 0;
-						int selIndex = sel;
-						int scrollIdx = scroll;
-						int endIdx = first;
-						gfx2 = gfx2;
-						// Painting order matters: the border colour fills the whole box, the inner
-						// fill leaves one pixel, and the highlight goes on top.
-						GraphicsUtil.fillRectClipped(gfx2, RecordStoreHelper.separatorColor, 0,
-								menuY, itemWidthArg, menuHeightArg);
-						GraphicsUtil.fillRectClipped(gfx2, RecordStoreHelper.buttonTextColor, 1,
-								menuY + 1, itemWidthArg - 2, menuHeightArg - 2);
-						GraphicsUtil.fillRectClipped(gfx2, RecordStoreHelper.hintColor, 1,
-								menuY + 1 + selIndex * 25, itemWidthArg - 2, 25);
+					}
+					int itemWidth = stringWidth + 10 + 2;
+					menuTop = canvas.getHeight() - 25 - menuHeight;
+					// Painting order matters: the border colour fills the whole box, the inner
+					// fill leaves one pixel, and the highlight goes on top.
+					GraphicsUtil.fillRectClipped(graphics, RecordStoreHelper.separatorColor, 0,
+							menuTop, itemWidth, menuHeight);
+					GraphicsUtil.fillRectClipped(graphics, RecordStoreHelper.buttonTextColor, 1,
+							menuTop + 1, itemWidth - 2, menuHeight - 2);
+					GraphicsUtil.fillRectClipped(graphics, RecordStoreHelper.hintColor, 1,
+							menuTop + 1 + selected * 25, itemWidth - 2, 25);
 
-						for (int idx2 = scrollIdx, rowIndex = 0; idx2 < endIdx; idx2++, rowIndex++) {
-							if (selIndex == rowIndex) {
-								ListItem entry;
-								if ((entry = (ListItem) list
-										.elementAt(selIndex + scrollIdx)).level == 1) {
-									Font rowFont = font;
-									int color = RecordStoreHelper.selectedTextColor;
-									ListItem entryCopy = entry;
-									GraphicsUtil.drawStringWithFont(gfx2, rowFont,
-											color, entry.name, 10, menuY
-													+ 1 + rowIndex * 25
-													+ (25 - fontHeight) / 2, 20);
-								} else {
-									Font rowFont = font;
-									ListItem entryCopy = entry;
-									GraphicsUtil.drawStringWithFont(gfx2, rowFont,
-											10066329, entry.name, 10, menuY
-													+ 1 + rowIndex * 25
-													+ (25 - fontHeight) / 2, 20);
-								}
-								ListItem entryCopy = entry;
-							} else {
-								ListItem entry;
-								if ((entry = (ListItem) list
-										.elementAt(idx2)).level == 1) {
-									Font rowFont = font;
-									int color = RecordStoreHelper.selectedTextColor;
-									ListItem entryCopy = entry;
-									GraphicsUtil.drawStringWithFont(gfx2, rowFont,
-											color, entry.name, 10, menuY
-													+ 1 + rowIndex * 25
-													+ (25 - fontHeight) / 2, 20);
-								} else {
-									Font rowFont = font;
-									ListItem entryCopy = entry;
-									GraphicsUtil.drawStringWithFont(gfx2, rowFont,
-											10066329, entry.name, 10, menuY
-													+ 1 + rowIndex * 25
-													+ (25 - fontHeight) / 2, 20);
-								}
-								ListItem entryCopy = entry;
-							}
+					for (int idx = scrollOffset, rowIndex = 0; idx < end; idx++, rowIndex++) {
+						ListItem entry = (ListItem) items.elementAt(idx);
+						if (entry.level == 1) {
+							GraphicsUtil.drawStringWithFont(graphics, font,
+									RecordStoreHelper.selectedTextColor, entry.name, 10, menuTop
+											+ 1 + rowIndex * 25
+											+ (25 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
+						} else {
+							GraphicsUtil.drawStringWithFont(graphics, font,
+									10066329, entry.name, 10, menuTop
+											+ 1 + rowIndex * 25
+											+ (25 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
 						}
-
 					}
 
 					// While the menu is open, the soft labels become select and cancel. The early
 					// return keeps the centre and right labels from being drawn.
 					GraphicsUtil.drawStringWithFont(graphics, font,
 							RecordStoreHelper.selectedTextColor, cancelLabel, width - 2,
-							y + (25 - fontHeight) / 2, 24);
+							y + (25 - fontHeight) / 2, Graphics.TOP | Graphics.RIGHT);
 					GraphicsUtil.drawStringWithFont(graphics, font,
 							RecordStoreHelper.selectedTextColor, selectLabel, 0,
-							y + (25 - fontHeight) / 2, 20);
+							y + (25 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
 					return;
 				} else if (items.size() == 1) {
-					ListItem entry;
 					GraphicsUtil.drawStringWithFont(graphics, font,
 							RecordStoreHelper.selectedTextColor,
-							(entry = (ListItem) items.elementAt(0)).name, 0, y
-									+ (25 - fontHeight) / 2, 20);
+							((ListItem) items.elementAt(0)).name, 0, y
+									+ (25 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
 				} else
 					GraphicsUtil.drawStringWithFont(graphics, font,
 							RecordStoreHelper.selectedTextColor, multiLabel, 0, y
-									+ (25 - fontHeight) / 2, 20);
+									+ (25 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
 
 			}
 	
@@ -392,14 +311,14 @@ public final class SoftButtonBar {
 					GraphicsUtil.drawStringWithFont(graphics, font,
 							RecordStoreHelper.selectedTextColor,
 							centerItem.name, width / 2, y
-									+ (25 - fontHeight) / 2, 17);
+									+ (25 - fontHeight) / 2, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 
 			if (rightItem != null) {
 				GraphicsUtil.drawStringWithFont(graphics, font, RecordStoreHelper.selectedTextColor,
 						rightItem.name, width - 2, y
-								+ (25 - fontHeight) / 2, 24);
+								+ (25 - fontHeight) / 2, Graphics.TOP | Graphics.RIGHT);
 			} 
 		
 		} catch (Exception ex) {
