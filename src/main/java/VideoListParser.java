@@ -113,52 +113,50 @@ public final class VideoListParser extends DefaultHandler
 			{
 		return;
 	    }
-	    String m_value = data;
-	    String m_name = this.currentTag;
 	    if (this.currentItem == null) {
 		this.currentItem = new VideoItem();
 	    }
-	    if(m_name.equals("title")){
-		this.currentItem.title = m_value;
-	    }else if(m_name.equals("img")){
-		this.currentItem.imageUrl = m_value;
+	    if(this.currentTag.equals("title")){
+		this.currentItem.title = data;
+	    }else if(this.currentTag.equals("img")){
+		this.currentItem.imageUrl = data;
 	    }
-	    else if(m_name.equals("link")){
-		this.currentItem.link = m_value;
+	    else if(this.currentTag.equals("link")){
+		this.currentItem.link = data;
 	    }
-	    else if(m_name.equals("duration")){
-		this.currentItem.duration = m_value;
+	    else if(this.currentTag.equals("duration")){
+		this.currentItem.duration = data;
 	    }
-	    else if(m_name.equals("pv")){
-		this.currentItem.viewCount = m_value;
+	    else if(this.currentTag.equals("pv")){
+		this.currentItem.viewCount = data;
 	    }
-	    else if(m_name.equals("vid")){
-		this.currentItem.videoId = m_value;
+	    else if(this.currentTag.equals("vid")){
+		this.currentItem.videoId = data;
 	    }
-	    else if(m_name.equals("desc")){
-		this.currentItem.description = m_value;
+	    else if(this.currentTag.equals("desc")){
+		this.currentItem.description = data;
 		if (this.currentItem.description.length() > 30) {
 		    this.currentItem.description = (this.currentItem.description.substring(0,30) + "...");
 		}
 	    }
-	    else if(m_name.equals("up")){
-		this.currentItem.upCount = m_value;
+	    else if(this.currentTag.equals("up")){
+		this.currentItem.upCount = data;
 	    }
-	    else if(m_name.equals("down")){
-		this.currentItem.downCount = m_value;
+	    else if(this.currentTag.equals("down")){
+		this.currentItem.downCount = data;
 	    }
-	    else if(m_name.equals("pg")){
-		this.currentItem.pageIndex = m_value;
+	    else if(this.currentTag.equals("pg")){
+		this.currentItem.pageIndex = data;
 	    }
-	    else if(m_name.equals("pn")){
-		this.currentItem.pageCount = m_value;
+	    else if(this.currentTag.equals("pn")){
+		this.currentItem.pageCount = data;
 	    }
-	    else if (m_name.equals("total")){
-		this.currentItem.total = m_value;
-	    }else if (m_name.equals("user")){
-		this.currentItem.user = m_value;
-	    }else if (m_name.equals("totalcomment")){
-		this.currentItem.totalComments = m_value;	
+	    else if (this.currentTag.equals("total")){
+		this.currentItem.total = data;
+	    }else if (this.currentTag.equals("user")){
+		this.currentItem.user = data;
+	    }else if (this.currentTag.equals("totalcomment")){
+		this.currentItem.totalComments = data;	
 	    }	
 			
 	    if("totalcomment".equals(this.currentTag) && !this.items.contains(this.currentItem))
@@ -182,11 +180,11 @@ public final class VideoListParser extends DefaultHandler
       // 禁止外部实体
       try{factory.setFeature("http://xml.org/sax/features/external-general-entities",false);}catch(Exception ignore){}
       try{factory.setFeature("http://xml.org/sax/features/external-parameter-entities",false);}catch(Exception ignore){}
-      SAXParser newParser=factory.newSAXParser();
-      VideoListParser parser = new VideoListParser();
-      newParser.parse(request,parser);
+      SAXParser parser=factory.newSAXParser();
+      VideoListParser handler = new VideoListParser();
+      parser.parse(request,handler);
       try{if(request!=null)request.close();}catch(Exception ignore){}
-      return parser.items;
+      return handler.items;
     } catch (Exception e)  {
       e.printStackTrace();
     }
