@@ -74,7 +74,7 @@ public final class ImageFetcher extends Thread
             activeKind=1;
             OutputStream os = null;
             InputStream in = null;
-            HttpConnection quotedIDConnection = null;
+            HttpConnection connection = null;
             try
             {
               if(requestPending)
@@ -83,13 +83,13 @@ public final class ImageFetcher extends Thread
                 this.retries++;
                 try{Thread.sleep(50);}catch(Exception e){}
                 System.gc();
-                quotedIDConnection = (HttpConnection)Connector.open(url);
-                quotedIDConnection.setRequestMethod(HttpConnection.GET);
-                os = quotedIDConnection.openOutputStream();
-                int responseCode = quotedIDConnection.getResponseCode();
+                connection = (HttpConnection)Connector.open(url);
+                connection.setRequestMethod(HttpConnection.GET);
+                os = connection.openOutputStream();
+                int responseCode = connection.getResponseCode();
                 System.out.println("response: "+responseCode);
 
-                in = quotedIDConnection.openInputStream();
+                in = connection.openInputStream();
 
                 switch (responseCode)
                 {
@@ -138,8 +138,8 @@ public final class ImageFetcher extends Thread
               catch(Exception e){}
               try
               {
-                if(quotedIDConnection!=null)
-                  quotedIDConnection.close();
+                if(connection!=null)
+                  connection.close();
               }
               catch(Exception e){}
               System.gc();
@@ -160,19 +160,19 @@ public final class ImageFetcher extends Thread
             conn = (HttpConnection)Connector.open(imageUrlRec[0]);
             int len = (int)conn.getLength();
             dis=new DataInputStream(conn.openInputStream());
-            byte[] rawImgDate;
+            byte[] imageData;
             if(len != -1)
             {
-              rawImgDate = new byte[len];
-              dis.readFully(rawImgDate);
+              imageData = new byte[len];
+              dis.readFully(imageData);
             }
             else
             {
               // No content length: the image is read to the end of the answer.
-              rawImgDate=readAll(dis);
-              len=rawImgDate.length;
+              imageData=readAll(dis);
+              len=imageData.length;
             }
-            this.loadedImage=Image.createImage(rawImgDate,0,len);
+            this.loadedImage=Image.createImage(imageData,0,len);
             if(this.imageStatus!=-1)
             {
               VideoBrowser.setThumbnail(this.imageId,this.loadedImage);

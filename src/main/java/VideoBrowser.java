@@ -500,15 +500,15 @@ public final class VideoBrowser extends Canvas implements Callback,
 		int menuHeight = mainMenuImage.getHeight() / 6;
 		int menuStartY = getHeight() - menuHeight * 3
 				- 25;
-		int num2 = buttonImage.getWidth() / 2;
+		int halfWidth = buttonImage.getWidth() / 2;
 		for (int i = 0; i < 3; i++) {
 			if (selectedIndex != i) {
 				// An unselected row tiles the second button strip across the width. A selected row
 				// draws only the left and right caps from the first strip.
-				for (int j = 0; j < screenWidth / num2 + 1; j++) {
+				for (int j = 0; j < screenWidth / halfWidth + 1; j++) {
 					GraphicsUtil.drawImageClipped(graphics, buttonImage, j
-							* num2, menuStartY + i * menuHeight, 0, menuHeight,
-							num2, menuHeight);
+							* halfWidth, menuStartY + i * menuHeight, 0, menuHeight,
+							halfWidth, menuHeight);
 				}
 				GraphicsUtil.drawImageClipped(graphics, mainMenuImage,
 						(screenWidth - mainMenuImage.getWidth()) / 2,
@@ -517,10 +517,10 @@ public final class VideoBrowser extends Canvas implements Callback,
 								.getWidth(), menuHeight);
 			} else {
 				GraphicsUtil.drawImageClipped(graphics, buttonImage, 0,
-						menuStartY + i * menuHeight, 0, 0, num2, menuHeight);
+						menuStartY + i * menuHeight, 0, 0, halfWidth, menuHeight);
 				GraphicsUtil.drawImageClipped(graphics, buttonImage,
-						screenWidth - num2, menuStartY + i * menuHeight, num2,
-						0, num2, menuHeight);
+						screenWidth - halfWidth, menuStartY + i * menuHeight, halfWidth,
+						0, halfWidth, menuHeight);
 				GraphicsUtil.drawImageClipped(graphics, mainMenuImage,
 						(screenWidth - mainMenuImage.getWidth()) / 2,
 						menuStartY + i * menuHeight, 0, i * menuHeight,
@@ -1836,8 +1836,8 @@ public final class VideoBrowser extends Canvas implements Callback,
 				firstFrame = false;
 				menu.addItem(backItem, 1);
 			}
-			int hang = (screenWidth / 40);
-			for (int i = 0; i < hang; i++) {
+			int tileCount = (screenWidth / 40);
+			for (int i = 0; i < tileCount; i++) {
 				GraphicsUtil.drawImageClipped(graphics, titleBarImage, i * 40, 0,
 						0, 31, 40, 53);
 			}
@@ -2113,12 +2113,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 				String wenhao = "是否确定退出飞视？";
 				// Centres the icon and question together: x = (screen width - icon width - text
 				// width) / 2.
-				int cscxsmx = (getWidth() - exitImage.getWidth() - GraphicsUtil.font.stringWidth(wenhao)) / 2;
-				GraphicsUtil.drawImageClipped(graphics, exitImage, cscxsmx,
+				int iconX = (getWidth() - exitImage.getWidth() - GraphicsUtil.font.stringWidth(wenhao)) / 2;
+				GraphicsUtil.drawImageClipped(graphics, exitImage, iconX,
 						this.getHeight() - 48, 0, 0, exitImage.getWidth(), exitImage
 						.getWidth());
 				GraphicsUtil.drawStringWithDefaultFont(graphics, RecordStoreHelper.textColor,
-						wenhao, cscxsmx + exitImage.getWidth(),
+						wenhao, iconX + exitImage.getWidth(),
 						this.getHeight() - 48, Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
@@ -2171,14 +2171,14 @@ public final class VideoBrowser extends Canvas implements Callback,
 			case 2: // 收藏夹
 				// 数据格式：title<#>imageUrl<#>link<#>...<#><&>title<#>...
 				try {
-					int iQ = 0;
+					int entryStart = 0;
 					int separatorPosition;
 					// Each favourite is 14 fields, each followed by "<#>", and the whole entry is
 					// followed by "<&>". The field order must match saveList exactly, and empty
 					// fields come back as null.
-					while ((separatorPosition = tempStr.indexOf("<&>", iQ)) != -1) {
-						String attr = tempStr.substring(iQ, separatorPosition);
-						iQ = separatorPosition + 3;
+					while ((separatorPosition = tempStr.indexOf("<&>", entryStart)) != -1) {
+						String attr = tempStr.substring(entryStart, separatorPosition);
+						entryStart = separatorPosition + 3;
 						VideoItem temp = new VideoItem();
 
 						// 设置video对象属性
@@ -2879,12 +2879,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 			int y_c = yPos + 14;
 			// Animation progress in percent. With visibleItemCount 4, selectionOffset steps 0, 1,
 			// 2, giving 25, 50 and 75 before resetting to -1.
-			int _offset = (selectionOffset + 1) * 100 / visibleItemCount; // 动画进度(百分比)
-			int dw1 = width_real * _offset / 100;
+			int progress = (selectionOffset + 1) * 100 / visibleItemCount; // 动画进度(百分比)
+			int dw1 = width_real * progress / 100;
 			int dw2 = dw1 << 1;
 			// The moving thumbnail's width grows from the side size 62 toward the centre size 100.
 			// At 50 percent it is 62 + 19 = 81, and its height is 46 + 14 = 60.
-			int dwh1 = 62 + _offset * 38 / 100;
+			int dwh1 = 62 + progress * 38 / 100;
 			int dwh2 = 100 - dwh1;
 			// Highlight border thickness: 2, 4 or 6 px for the three steps, capped at 8 below.
 			int dh1 = selectionOffset + 1 << 1;
@@ -2898,21 +2898,21 @@ public final class VideoBrowser extends Canvas implements Callback,
 					drawSlotImage(g, currentIndex - 2, x_l - dw1 / 2,
 							y_c, x_l - dw1 / 2, y_c, 62, 46);
 					drawSmallSlot(g, currentIndex - 1, x_c - dw1 - dh1,
-							yPos + _offset * 14 / 100,
-							162 - dwh1, 75 - _offset * 29 / 100);
-					drawSmallSlot(g, currentIndex, x_cc, y_c - _offset
-							* 14 / 100, dwh1, 46 + _offset * 29 / 100);
+							yPos + progress * 14 / 100,
+							162 - dwh1, 75 - progress * 29 / 100);
+					drawSmallSlot(g, currentIndex, x_cc, y_c - progress
+							* 14 / 100, dwh1, 46 + progress * 29 / 100);
 				} else if (videoTable.size() == 2) {
 					drawSmallSlot(g, currentIndex - 1, x_c - dw1 - dh1,
-							yPos + _offset * 14 / 100,
-							162 - dwh1, 75 - _offset * 29 / 100);
-					drawSmallSlot(g, currentIndex, x_cc, y_c - _offset
-							* 14 / 100, dwh1, 46 + _offset * 29 / 100);
+							yPos + progress * 14 / 100,
+							162 - dwh1, 75 - progress * 29 / 100);
+					drawSmallSlot(g, currentIndex, x_cc, y_c - progress
+							* 14 / 100, dwh1, 46 + progress * 29 / 100);
 				}
 				if (dh1 > 8)
 					dh1 = 8;
-				drawHighlight(g, x_cc, y_c - _offset * 14 / 100, dwh1,
-						46 + _offset * 29 / 100, dh1);
+				drawHighlight(g, x_cc, y_c - progress * 14 / 100, dwh1,
+						46 + progress * 29 / 100, dh1);
 			} else {
 				int x_cc = x_l + dw1; // 中间变形区的坐标
 				if (videoTable.size() > 2) {
@@ -2921,21 +2921,21 @@ public final class VideoBrowser extends Canvas implements Callback,
 					drawSlotImage(g, currentIndex - 1, x_l - 62 + dw1,
 							y_c, x_l - 62 + dw1, y_c, 62, 46);
 					drawSmallSlot(g, currentIndex + 1, x_cc + dwh1 + 8,
-							yPos + _offset * 14 / 100,
-							162 - dwh1, 75 - _offset * 29 / 100);
-					drawSmallSlot(g, currentIndex, x_cc, y_c - _offset
-							* 14 / 100, dwh1, 46 + _offset * 29 / 100);
+							yPos + progress * 14 / 100,
+							162 - dwh1, 75 - progress * 29 / 100);
+					drawSmallSlot(g, currentIndex, x_cc, y_c - progress
+							* 14 / 100, dwh1, 46 + progress * 29 / 100);
 				} else if (videoTable.size() == 2) {
 					drawSmallSlot(g, currentIndex + 1, x_cc + dwh1 + 8,
-							yPos + _offset * 14 / 100,
-							162 - dwh1, 75 - _offset * 29 / 100);
-					drawSmallSlot(g, currentIndex, x_cc, y_c - _offset
-							* 14 / 100, dwh1, 46 + _offset * 29 / 100);
+							yPos + progress * 14 / 100,
+							162 - dwh1, 75 - progress * 29 / 100);
+					drawSmallSlot(g, currentIndex, x_cc, y_c - progress
+							* 14 / 100, dwh1, 46 + progress * 29 / 100);
 				}
 				if (dh1 > 8)
 					dh1 = 8;
-				drawHighlight(g, x_cc, y_c - _offset * 14 / 100, dwh1,
-						46 + _offset * 29 / 100, dh1);
+				drawHighlight(g, x_cc, y_c - progress * 14 / 100, dwh1,
+						46 + progress * 29 / 100, dh1);
 			}
 			// One animation step per painted frame. moveNext and movePrevious set stateFrame to 0,
 			// and the page increments it before drawing, so the slide lasts three frames.
@@ -2969,33 +2969,33 @@ public final class VideoBrowser extends Canvas implements Callback,
 			iIndex = totalCount - 2;
 		VideoItem video = getVideo(iIndex);
 		if (video != null && video.thumbnail != null) {
-			int _x = getWidth() / 2 - 50 - 8 - 62;
-			int __x = getWidth() / 2 + 50 + 8 + 62;
-			int _width = iWidth;
+			int wallLeft = getWidth() / 2 - 50 - 8 - 62;
+			int wallRight = getWidth() / 2 + 50 + 8 + 62;
+			int clipWidth = iWidth;
 			int clipLeft = left;
 			// Clips the sliding thumbnail to the wall's outer edges so it does not spill past the
 			// side slots.
-			if (left + iWidth > __x) {
-				_width = __x - left;
-			} else if (left < _x) {
-				clipLeft = _x;
-				_width = iWidth - _x + left;
+			if (left + iWidth > wallRight) {
+				clipWidth = wallRight - left;
+			} else if (left < wallLeft) {
+				clipLeft = wallLeft;
+				clipWidth = iWidth - wallLeft + left;
 			}
-			g.setClip(clipLeft, top, _width, 46);
+			g.setClip(clipLeft, top, clipWidth, 46);
 			if (iWidth <= 62) {
-				Image _img = RecordStoreHelper.scaleImage(video
+				Image scaled = RecordStoreHelper.scaleImage(video
 						.thumbnail, 46, video
 						.thumbnail.getHeight());
 
-				g.drawImage(_img, x + iWidth / 2, y + 23,
+				g.drawImage(scaled, x + iWidth / 2, y + 23,
 						Graphics.VCENTER | Graphics.HCENTER);
 			} else {
 
-				Image _img = RecordStoreHelper.scaleImage(video
+				Image scaled = RecordStoreHelper.scaleImage(video
 						.thumbnail, iWidth, video
 						.thumbnail.getWidth());
 
-				g.drawImage(_img, x + iWidth / 2, y + 23,
+				g.drawImage(scaled, x + iWidth / 2, y + 23,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
 			drawFrame(g, x, y, iWidth, 46);
@@ -3018,20 +3018,20 @@ public final class VideoBrowser extends Canvas implements Callback,
 
 			if (iWidth < 62) {
 
-				Image _img = RecordStoreHelper.scaleImage(video
+				Image scaled = RecordStoreHelper.scaleImage(video
 						.thumbnail, iHeight, video
 						.thumbnail.getHeight());
 
-				g.drawImage(_img, left + iWidth / 2, top + iHeight / 2,
+				g.drawImage(scaled, left + iWidth / 2, top + iHeight / 2,
 						Graphics.VCENTER | Graphics.HCENTER);
 
 			} else {
 
-				Image _img = RecordStoreHelper.scaleImage(video
+				Image scaled = RecordStoreHelper.scaleImage(video
 						.thumbnail, iWidth, video
 						.thumbnail.getWidth());
 
-				g.drawImage(_img, left + iWidth / 2, top + iHeight / 2,
+				g.drawImage(scaled, left + iWidth / 2, top + iHeight / 2,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
 		} else {
@@ -3138,9 +3138,9 @@ public final class VideoBrowser extends Canvas implements Callback,
 			return 0;
 		// wrap text line by line and draw lines
 		int lineCount = 0;
-		int _width = getWidth() - startX * 2;
+		int textWidth = getWidth() - startX * 2;
 		g.setColor(color);
-		String[] lines = GraphicsUtil.wrapText(p, _width, true);
+		String[] lines = GraphicsUtil.wrapText(p, textWidth, true);
 		int lineQty = lines.length;
 		for (int i = 0; i < lineQty; i++) {
 			lineCount++;
@@ -3209,12 +3209,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 			if (fetcher.isQueueEmpty()) {
 				fetcher.disable();
 
-				Enumeration villageUrls = videoTable.elements();
-				Enumeration villagePos = videoTable.keys();
-				while (villageUrls.hasMoreElements() && villagePos.hasMoreElements()) {
+				Enumeration videos = videoTable.elements();
+				Enumeration keys = videoTable.keys();
+				while (videos.hasMoreElements() && keys.hasMoreElements()) {
 
-					VideoItem video = (VideoItem) villageUrls.nextElement();
-					int pos = Integer.parseInt(villagePos.nextElement() + "");
+					VideoItem video = (VideoItem) videos.nextElement();
+					int pos = Integer.parseInt(keys.nextElement() + "");
 					if (video.thumbnail == null) {
 						fetcher.queueImage(video.imageUrl, pos);
 					}
@@ -3229,12 +3229,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 			if (fetcher.isQueueEmpty()) {
 				fetcher.disable();
 
-				Enumeration villageUrls = videoTable.elements();
-				Enumeration villagePos = videoTable.keys();
-				while (villageUrls.hasMoreElements() && villagePos.hasMoreElements()) {
+				Enumeration videos = videoTable.elements();
+				Enumeration keys = videoTable.keys();
+				while (videos.hasMoreElements() && keys.hasMoreElements()) {
 
-					VideoItem video = (VideoItem) villageUrls.nextElement();
-					int pos = Integer.parseInt(villagePos.nextElement() + "");
+					VideoItem video = (VideoItem) videos.nextElement();
+					int pos = Integer.parseInt(keys.nextElement() + "");
 					if (video.thumbnail == null) {
 						fetcher.queueImage(video.imageUrl, pos);
 					}
@@ -3701,10 +3701,10 @@ public final class VideoBrowser extends Canvas implements Callback,
 	private static void copyTable(Hashtable from, Hashtable to) {
 		try {
 			to.clear();
-			Enumeration errUrl = from.elements();
-			Enumeration eIndex = from.keys();
-			while (errUrl.hasMoreElements() && eIndex.hasMoreElements()) {
-				to.put(eIndex.nextElement(), errUrl.nextElement());
+			Enumeration values = from.elements();
+			Enumeration keys = from.keys();
+			while (values.hasMoreElements() && keys.hasMoreElements()) {
+				to.put(keys.nextElement(), values.nextElement());
 			}
 			from.clear();
 		} catch (Exception e) {
