@@ -92,10 +92,10 @@ public final class VideoBrowser extends Canvas implements Callback,
 	private int headerY = 31; // 标题栏文字区的顶部
 	private int headerHeight = 20; // 标题栏文字区的高度
 	private int loadingFrame; // 加载动画帧
-	private int menuChoice; // 启动时服务器返回的用户类型
-	private int selectionOffset = -1; // 海报墙切换动画的帧，-1为静止
+	private int userType; // 启动时服务器返回的用户类型
+	private int slideFrame = -1; // 海报墙切换动画的帧，-1为静止
 	private int pageIndex = 0;
-	private int visibleItemCount = 4; // 海报墙切换动画的帧数
+	private int slideFrameCount = 4; // 海报墙切换动画的帧数
 
 	private Image arrowImage; // 海报墙的箭头图片
 	private Image loadingSmallImage; // 缩略图加载中的小动画
@@ -156,7 +156,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 		player = midlet.playerCanvas;
 		font = GraphicsUtil.font;
 		lineHeight = GraphicsUtil.fontHeight;
-		menuChoice = -1;
+		userType = -1;
 	}
 
 	/*
@@ -235,7 +235,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 
 						}
 					} else if (((fetcher.getStatus() == 2 && requesting) || shouldRefresh())
-							&& menuChoice == 0) {
+							&& userType == 0) {
 						loadFailed = true;
 						requesting = false;
 						if (state == 0) {
@@ -374,10 +374,10 @@ public final class VideoBrowser extends Canvas implements Callback,
 			menu.clear();
 			// User type 2 offers update or continue, 3 offers download or quit, and anything else
 			// only quit. pollFetcher rebuilds the same menus once the answer arrives.
-			if (menuChoice == 2) {
+			if (userType == 2) {
 				menu.addItem(updateItem, 1);
 				menu.addItem(continueItem, 1);
-			} else if (menuChoice == 3) {
+			} else if (userType == 3) {
 				menu.addItem(downloadItem, 1);
 				menu.addItem(quitItem, 1);
 			} else {
@@ -390,7 +390,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 							.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			// Non-zero means the server asked for an update or download. Its text is shown in a
 			// box instead of the loading bar, and the soft menu built above offers the choices.
-			if (menuChoice > 0) { // 显示更新或下载的说明
+			if (userType > 0) { // 显示更新或下载的说明
 				graphics.setClip(0, 0, this.getWidth(), this.getHeight());
 				String[] tempStr = GraphicsUtil.wrapText(
 						VideoListParser.updateDescription, this.getWidth()
@@ -457,7 +457,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			menu.addItem(helpItem, 1);
 			menu.addItem(exitItem, 1);
 			menu.addItem(quitItem, 1);
-			selectionOffset = -1;
+			slideFrame = -1;
 			stateFrame = 0;
 			// The home list is laid out over 100 slots (see storeVideos).
 			totalCount = 100;
@@ -574,7 +574,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 					starty,
 					Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, getWidth(), getHeight()); // 恢复全屏显示
-			if (selectedIndex == -1 && selectionOffset == -1) {
+			if (selectedIndex == -1 && slideFrame == -1) {
 				graphics.drawImage(imageBackImage,
 						getWidth() / 2 - imageBackImage.getWidth() / 2,
 						headerY + headerHeight + margin - 1,
@@ -619,7 +619,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				break;
 			case 2: // 下
 				// Moving down off the poster wall is blocked while the slide animation runs.
-				if (selectedIndex < 2 && selectionOffset == -1)
+				if (selectedIndex < 2 && slideFrame == -1)
 					selectedIndex += 1;
 				break;
 			case 3: // 左
@@ -1004,7 +1004,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			menu.addItem(helpItem, 1);
 			menu.addItem(exitItem, 1);
 			menu.addItem(backItem, 1);
-			selectionOffset = -1;
+			slideFrame = -1;
 
 			if (VideoListParser.totalCount > 0) {
 				totalCount = VideoListParser.totalCount;
@@ -1056,7 +1056,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				graphics.drawString("重新连接", getWidth() / 2, 120 + lineHeight * 2,
 						Graphics.TOP | Graphics.HCENTER);
 			} else {
-				if (selectionOffset == -1) { // draw shadow
+				if (slideFrame == -1) { // draw shadow
 					graphics.setClip(0, 0, getWidth(), getHeight());
 					graphics.drawImage(imageBackImage, getWidth() / 2
 							- imageBackImage.getWidth() / 2, headerY
@@ -2832,7 +2832,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 
 			yPos += 8 + margin;
 
-			if (selectionOffset == -1) { // 静止状态
+			if (slideFrame == -1) { // 静止状态
 				if (videoTable.size() == 1) {
 					drawVideoSlot(g, yPos, 1, 100, 75, currentIndex);
 					return;
@@ -2877,9 +2877,9 @@ public final class VideoBrowser extends Canvas implements Callback,
 			int x_r = x_c + 100 + 8;
 			int width_real = (x_r - x_c) / 2;
 			int y_c = yPos + 14;
-			// Animation progress in percent. With visibleItemCount 4, selectionOffset steps 0, 1,
+			// Animation progress in percent. With slideFrameCount 4, slideFrame steps 0, 1,
 			// 2, giving 25, 50 and 75 before resetting to -1.
-			int progress = (selectionOffset + 1) * 100 / visibleItemCount; // 动画进度(百分比)
+			int progress = (slideFrame + 1) * 100 / slideFrameCount; // 动画进度(百分比)
 			int dw1 = width_real * progress / 100;
 			int dw2 = dw1 << 1;
 			// The moving thumbnail's width grows from the side size 62 toward the centre size 100.
@@ -2887,12 +2887,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 			int dwh1 = 62 + progress * 38 / 100;
 			int dwh2 = 100 - dwh1;
 			// Highlight border thickness: 2, 4 or 6 px for the three steps, capped at 8 below.
-			int dh1 = selectionOffset + 1 << 1;
+			int dh1 = slideFrame + 1 << 1;
 			if (goingNext) {
 				int x_cc = x_r - dw2; // 中间变形区的坐标
 				if (videoTable.size() > 2) {
 					drawSlotImage(g, currentIndex + 1, x_cc + dwh1
-							+ (selectionOffset + 1 << 1), y_c,
+							+ (slideFrame + 1 << 1), y_c,
 							x_cc + dwh1 + dh1, y_c,
 							62 - dwh2 / 2, 46);
 					drawSlotImage(g, currentIndex - 2, x_l - dw1 / 2,
@@ -2941,9 +2941,9 @@ public final class VideoBrowser extends Canvas implements Callback,
 			// and the page increments it before drawing, so the slide lasts three frames.
 			if (stateFrame > 0) { // 进入下一个动画帧
 				stateFrame = 0;
-				selectionOffset++;
-				if (selectionOffset == visibleItemCount - 1) {
-					selectionOffset = -1;
+				slideFrame++;
+				if (slideFrame == slideFrameCount - 1) {
+					slideFrame = -1;
 				}
 			}
 		} catch (Exception e) {
@@ -3175,13 +3175,13 @@ public final class VideoBrowser extends Canvas implements Callback,
 					listLoaded = true;
 				}
 				if (listLoaded) {
-					menuChoice = VideoListParser.userType;
-					if (menuChoice == 0) {
+					userType = VideoListParser.userType;
+					if (userType == 0) {
 						setState(1);
 						return;
 					}
-					if (menuChoice != 1) {
-						if (menuChoice == 2) {
+					if (userType != 1) {
+						if (userType == 2) {
 							if (!menu.contains(updateItem)) {
 								menu.clear();
 								menu.addItem(updateItem, 1);
@@ -3191,7 +3191,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 							}
 							break;
 						}
-						if (menuChoice == 3 && !menu.contains(downloadItem)) {
+						if (userType == 3 && !menu.contains(downloadItem)) {
 							menu.clear();
 							menu.addItem(downloadItem, 1);
 							menu.addItem(quitItem, 1);
@@ -3483,12 +3483,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 		if (videoTable.size() > 2) {
 			if (currentIndex == totalCount - 1) {
 				stateFrame = 0;
-				selectionOffset = 0;
+				slideFrame = 0;
 				currentIndex = 0;
 			} else if (videoTable
 					.containsKey(String.valueOf(currentIndex + 1))) {
 				stateFrame = 0;
-				selectionOffset = 0;
+				slideFrame = 0;
 				currentIndex += 1;
 
 			}
@@ -3535,7 +3535,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			}
 		} else if (videoTable.size() == 2 && currentIndex == 0) {
 			stateFrame = 0;
-			selectionOffset = 0;
+			slideFrame = 0;
 			currentIndex = 1;
 		}
 	}
@@ -3550,13 +3550,13 @@ public final class VideoBrowser extends Canvas implements Callback,
 			if (currentIndex == 0
 					&& videoTable.containsKey(String.valueOf(totalCount - 1))) {
 				stateFrame = 0;
-				selectionOffset = 0;
+				slideFrame = 0;
 				currentIndex = totalCount - 1;
 
 			} else if (videoTable
 					.containsKey(String.valueOf(currentIndex - 1))) {
 				stateFrame = 0;
-				selectionOffset = 0;
+				slideFrame = 0;
 				currentIndex -= 1;
 			}
 			int next = currentIndex - 1;
@@ -3600,7 +3600,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			}
 		} else if (videoTable.size() == 2 && currentIndex == 1) {
 			stateFrame = 0;
-			selectionOffset = 0;
+			slideFrame = 0;
 
 			currentIndex = 0;
 		}
@@ -3686,7 +3686,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 		if (savedTable != null && savedTable.size() > 0) {
 			loadFailed = false;
 			currentIndex = savedIndex;
-			selectionOffset = -1;
+			slideFrame = -1;
 			copyTable(savedTable, videoTable);
 			return;
 		}
