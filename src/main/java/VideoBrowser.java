@@ -1214,7 +1214,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 					errorCode = 1;
 					return;
 				}
-				if (VideoPlayer.getState() == 16) {
+				if (VideoPlayer.getState() == VideoPlayer.STATE_QUIT) {
 					setStateFrame(9);
 					errorAction = 6;
 					errorCode = 0;
@@ -1236,7 +1236,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				GraphicsUtil.drawStringWithFont(graphics, GraphicsUtil.font, 0xFFFFFF,
 						"准备连接  0%", getWidth() / 2, screenHeight / 2 - 30,
 						Graphics.TOP | Graphics.HCENTER);
-				if (VideoPlayer.getState() == 1) {
+				if (VideoPlayer.getState() == VideoPlayer.STATE_IDLE) {
 					GraphicsUtil.log("menuImageIndex====" + currentIndex);
 					if (player.load(((VideoItem) videoTable.get(String
 							.valueOf(currentIndex))).link)) {
@@ -1271,7 +1271,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				GraphicsUtil.drawStringWithFont(graphics, GraphicsUtil.font, 0xFFFFFF,
 						"正在加载视频  " + loadPercent + "%",
 						screenWidth / 2, screenHeight / 2 - 30, Graphics.TOP | Graphics.HCENTER);
-				if (VideoPlayer.getState() == 7) {
+				if (VideoPlayer.getState() == VideoPlayer.STATE_IDLEPLAY) {
 					midlet.showPlayer();
 					setStateFrame(7);
 					return;
@@ -1331,7 +1331,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 				GraphicsUtil.drawStringWithFont(graphics, GraphicsUtil.font, 0xFFFFFF,
 						"正在关闭播放器", getWidth() / 2, screenHeight / 2 - 30,
 						Graphics.TOP | Graphics.HCENTER);
-				if (VideoPlayer.getState() != 1 && frameCounter < 5) {
+				if (VideoPlayer.getState() != VideoPlayer.STATE_IDLE && frameCounter < 5) {
 					break;
 				}
 				// The close reason decides the next step: -1 or 1 returns to the list, 0 opens the
@@ -1688,12 +1688,12 @@ public final class VideoBrowser extends Canvas implements Callback,
 			if (pendingKey != 999) {
 				switch (pendingKey) {
 				case 1:
-				// Keys 50 and 56 are the 2 and 8 number keys, used as page up and down.
-				case 50:
+				// The 2 and 8 number keys page up and down as well.
+				case KEY_NUM2:
 					PageDrawer.previousPage();
 					break;
 				case 2:
-				case 56:
+				case KEY_NUM8:
 					PageDrawer.nextPage();
 					break;
 				default:
@@ -2068,13 +2068,13 @@ public final class VideoBrowser extends Canvas implements Callback,
 				if(pendingKey!=999){
 					switch(pendingKey){
 					case 1: // 向上
-					case 50: 	
+					case KEY_NUM2: 	
 						if(skinIndex > 0){
 							skinIndex--;
 						}
 						break;
 					case 2: // 向下
-					case 56: 
+					case KEY_NUM8: 
 						if(skinIndex < (skinCount - 1) ){
 							skinIndex++;
 						}

@@ -41,7 +41,6 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
   private static final int KEY_DOWN=2;
   private static final int KEY_SOFT1=6;
   private static final int KEY_SOFT2=7;
-  private static final int KEY_STAR=35;
 
   private static int transportState=-1;
 
@@ -269,7 +268,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
               videoControl.setVisible(true);
               if(volumeControl!=null)
                 volumeControl.setLevel(volume);
-              state=7;
+              state=STATE_IDLEPLAY;
               transportState=1;
               playState=PLAYING;
             }
@@ -644,7 +643,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
           state=STATE_QUIT;
           return;
         }
-      case KEY_STAR:
+      case KEY_POUND:
         {
           if(screenMode==0)
           //to full screen
@@ -700,11 +699,9 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
   public final void hideNotify()
   {
     GraphicsUtil.log("hideNotify");
-    boolean paused=false;
-    if(paused=pause())
+    if(pause())
     {
       suspended=true;
-      System.currentTimeMillis();
     }
   }
 
