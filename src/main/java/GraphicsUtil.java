@@ -12,9 +12,8 @@ public final class GraphicsUtil {
     private static int[] shadowBuffer;
 
     static {
-        // Face 0, style 0, size 8 give the small plain system font. Lines get 3 extra pixels of
-        // spacing.
-        font = Font.getFont(0, 0, 8);
+        // Lines get 3 extra pixels of spacing.
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         fontHeight = font.getHeight();
         lineHeight = fontHeight + 3;
     }
@@ -23,26 +22,25 @@ public final class GraphicsUtil {
 
     public static int random(int maxVal) {
         // Shifting left and then unsigned right clears the sign bit, so the remainder is always 0
-        // to 99.
-        return (rand.nextInt() << 1 >>> 1) % 100;
+        // to maxVal - 1.
+        return (rand.nextInt() << 1 >>> 1) % maxVal;
     }
 
-    public static void setShadow(int width, int height, int alpha) {
+    public static void setShadow(int color, int alpha, int length) {
         try {
             if (shadowBuffer != null) {
                 shadowBuffer = null;
             }
 
-            // Buffer length comes from alpha, and every entry becomes black with alpha 0x96 (150
-            // of 255).
-            shadowBuffer = new int[alpha];
+            // Every entry becomes the colour with the alpha (out of 255) in its top byte.
+            shadowBuffer = new int[length];
 
             for (int i = 0; i < shadowBuffer.length; i++) {
-                shadowBuffer[i] = 0;
+                shadowBuffer[i] = color;
             }
 
             for (int i = 0; i < shadowBuffer.length; i++) {
-                shadowBuffer[i] = 0x96000000 | (shadowBuffer[i] & 0xFFFFFF);
+                shadowBuffer[i] = (alpha << 24) | (shadowBuffer[i] & 0xFFFFFF);
             }
         } catch (Exception e) {
             System.out.println("F.setShadow() ERROR ");
@@ -127,7 +125,7 @@ public final class GraphicsUtil {
     }
 
     public static void drawText(Graphics g, int color, String text, int x, int y) {
-        drawStringWithFont(g, font, color, text, x, y, 20);
+        drawStringWithFont(g, font, color, text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -167,26 +165,26 @@ public final class GraphicsUtil {
      * The panel is always 204 by 184. The outline is drawn first, then the fill is inset 1 pixel
      * inside it.
      */
-    public static void drawTiledPanel(Graphics g, int x, int y, int width, int height, int patternData, int fillColor) {
+    public static void drawTiledPanel(Graphics g, int x, int y, int width, int height, int borderColor, int fillColor) {
         int panelWidth = 204;
         int panelHeight = 184;
 
         g.setClip(x, y, panelWidth, panelHeight);
-        g.setColor(7120895); // 画笔淡蓝色
+        g.setColor(borderColor); // 画笔淡蓝色
         g.drawRoundRect(x, y, panelWidth - 2, panelHeight - 2, 8, 8);
         g.setColor(fillColor);
         g.fillRoundRect(x + 1, y + 1, panelWidth - 4, panelHeight - 4, 8, 8);
     }
 
-    public static void drawImagePanel(Graphics g, Image tileImage, int x, int y, int unused1, int unused2, int unused3, int unused4, int fillColor) {
+    public static void drawImagePanel(Graphics g, Image tileImage, int x, int y, int width, int height, int arcSize, int borderColor, int fillColor) {
         int panelWidth = 204;
         int panelHeight = 184;
 
         g.setClip(x, y, panelWidth, panelHeight);
-        g.setColor(7120895);
-        g.drawRoundRect(x, y, panelWidth - 2, panelHeight - 2, 8, 8);
+        g.setColor(borderColor);
+        g.drawRoundRect(x, y, panelWidth - 2, panelHeight - 2, arcSize, arcSize);
         g.setColor(fillColor);
-        g.fillRoundRect(x + 1, y + 1, panelWidth - 4, panelHeight - 4, 8, 8);
+        g.fillRoundRect(x + 1, y + 1, panelWidth - 4, panelHeight - 4, arcSize, arcSize);
         g.setClip(x + 4, y + 4, panelWidth - 10, panelHeight - 10);
 
         // Tiles sit along the bottom inner edge. With 202/tileWidth rounded down, a partial last

@@ -48,7 +48,7 @@ public final class PageDrawer {
 					&& (pageIndex * rows + row < lines.length); row++) {
 				GraphicsUtil.drawStringWithDefaultFont(graphics, 0,
 						lines[(pageIndex * rows + row)], 16,
-						73 + GraphicsUtil.lineHeight * row, 20);
+						73 + GraphicsUtil.lineHeight * row, Graphics.TOP | Graphics.LEFT);
 			}
 			visitCount += 1;
 			// The arrows only show when there is a page above or below this one.

@@ -124,8 +124,8 @@ public final class RecordStoreHelper {
         int xOffset = xIncrement / 2;
         for (int x = 0; x < targetWidth; x++) {
             graphics.setClip(x, 0, 1, sourceHeight);
-            // The one-pixel clip shows only source column xOffset>>16 at x. Anchor 20 is TOP|LEFT.
-            graphics.drawImage(sourceImage, x - (xOffset >> 16), 0, 20);
+            // The one-pixel clip shows only source column xOffset>>16 at x.
+            graphics.drawImage(sourceImage, x - (xOffset >> 16), 0, Graphics.TOP | Graphics.LEFT);
             xOffset += xIncrement;
         }
 
@@ -136,7 +136,7 @@ public final class RecordStoreHelper {
         int yOffset = yIncrement / 2;
         for (int y = 0; y < targetHeight; y++) {
             graphics.setClip(0, y, targetWidth, 1);
-            graphics.drawImage(intermediateImage, 0, y - (yOffset >> 16), 20);
+            graphics.drawImage(intermediateImage, 0, y - (yOffset >> 16), Graphics.TOP | Graphics.LEFT);
             yOffset += yIncrement;
         }
 

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 public final class SearchForm implements CommandListener {
     private static Display display;
@@ -12,8 +13,8 @@ public final class SearchForm implements CommandListener {
     private static String keyword = "";
     private int maxLength = 7;
 
-    private Command searchCommand = new Command("搜索", 4, 1);
-    private Command cancelCommand = new Command("取消", 3, 1);
+    private Command searchCommand = new Command("搜索", Command.OK, 1);
+    private Command cancelCommand = new Command("取消", Command.CANCEL, 1);
 
     static Command getSearchCommand(SearchForm form) {
         return form.searchCommand;
@@ -37,8 +38,7 @@ public final class SearchForm implements CommandListener {
             display = Display.getDisplay(canvas.midlet);
 
             inputBox.setMaxSize(maxLength);
-            // Constraint 0 allows any characters.
-            inputBox.setConstraints(0);
+            inputBox.setConstraints(TextField.ANY);
             inputBox.setString(keyword);
 
             display.setCurrent(inputBox);
