@@ -46,7 +46,7 @@ public final class ImageFetcher extends Thread
   public final void fetch(String url)
   {
     if(!requestPending || (status!=0)){
-      GraphicsUtil.log(new StringBuffer().append(url).toString());
+      GraphicsUtil.log(url);
       startWorker();
       this.url=url;
       requestPending=true;

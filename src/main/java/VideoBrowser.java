@@ -746,7 +746,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			}
 			GraphicsUtil.drawText(graphics, RecordStoreHelper.bgColor,
 					"●"
-							+ (String) searchHistory.elementAt(searchHistory.size() - i
+							+ searchHistory.elementAt(searchHistory.size() - i
 									- 1), 45, 115 + i * 30);
 		}
 
@@ -759,7 +759,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			if (!searchKeyword.equals("") && searchKeyword != null) {
 				// 记录搜索历史，去除重复的关键词
 				for (int i = 0; i < searchHistory.size(); i++) {
-					if (searchKeyword.equals((String) searchHistory
+					if (searchKeyword.equals(searchHistory
 							.elementAt(i))) {
 						searchHistory.removeElementAt(i);
 						break;
@@ -1412,9 +1412,6 @@ public final class VideoBrowser extends Canvas implements Callback,
 							String link = ((VideoItem) videoTable.get(String
 									.valueOf(currentIndex))).link;
 							GraphicsUtil.log("str=" + link);
-							if (link != null) {
-								link.equals("");
-							}
 						} catch (Exception e) {
 							GraphicsUtil.log("No nixt ------------------------");
 						}
@@ -2299,7 +2296,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 		switch (type) {
 		case 1: // Record 1 is for search history
 			for (int i = 0; i < data.size(); i++) {
-				tempStr += (String) data.elementAt(i) + "&";
+				tempStr += data.elementAt(i) + "&";
 			}
 			break;
 		case 2: // Record 2 is for favorites
@@ -2387,7 +2384,6 @@ public final class VideoBrowser extends Canvas implements Callback,
 			return;
 		}
 
-		baos.toByteArray();
 		RecordStoreHelper.setRecord(type, baos.toByteArray(), 0,
 				baos.toByteArray().length);
 	}
@@ -3048,7 +3044,6 @@ public final class VideoBrowser extends Canvas implements Callback,
 		g.setClip(0, 0, getWidth(), getHeight());
 		g.setColor(RecordStoreHelper.shadowColor);
 		g.fillRect(x, y, width, height);
-		int drawLnY = y;
 		boolean toDraw = false;
 		// Shows the loading animation only for the thumbnail currently being fetched, or for the
 		// first slot of a page request still in progress. All other slots show the default image.
@@ -3090,7 +3085,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 					Graphics.VCENTER | Graphics.HCENTER);
 		}
 
-		drawFrame(g, x, drawLnY, width, height);
+		drawFrame(g, x, y, width, height);
 
 	}
 
@@ -3270,7 +3265,6 @@ public final class VideoBrowser extends Canvas implements Callback,
 	 * Parse response to readable data.
 	 */
 	private void handleResponse() {
-		new VideoListParser();
 		Vector videoList = VideoListParser.parse(inputStream);
 		int vListSize = videoList.size();
 		switch (state) {
