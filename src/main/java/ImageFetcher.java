@@ -17,7 +17,7 @@ public final class ImageFetcher extends Thread
   private boolean requestPending=false;
   private boolean finished=false;
   private long lastTime;
-  private int cacheEnabled;
+  private int answerWanted;
   private int activeKind;
   private int retries;
   private int imageStatus=-1;
@@ -55,7 +55,7 @@ public final class ImageFetcher extends Thread
       enabled=false;
       status=0;
       retries=0;
-      cacheEnabled=1;
+      answerWanted=1;
       lastTime=System.currentTimeMillis();
     }
   }
@@ -95,7 +95,7 @@ public final class ImageFetcher extends Thread
                 {
                 case HttpConnection.HTTP_OK:
                   {
-                    if(cacheEnabled>0)
+                    if(answerWanted>0)
                     {
                       // The body is read now: the stream does not outlive the connection's close.
                       VideoBrowser.setInputStream(new ByteArrayInputStream(readAll(in)));
@@ -240,7 +240,7 @@ public final class ImageFetcher extends Thread
   }
   public final void cancel()
   {
-    cacheEnabled=-1;
+    answerWanted=-1;
   }
   public final boolean isFinished()
   {
