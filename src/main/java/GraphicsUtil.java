@@ -43,7 +43,7 @@ public final class GraphicsUtil {
                 shadowBuffer[i] = (alpha << 24) | (shadowBuffer[i] & 0xFFFFFF);
             }
         } catch (Exception e) {
-            System.out.println("F.setShadow() ERROR ");
+            System.out.println("GraphicsUtil.setShadow() ERROR ");
         }
     }
 
@@ -68,7 +68,7 @@ public final class GraphicsUtil {
                 graphics.drawRGB(shadowBuffer, 0, shadowBuffer.length, 0, y, shadowBuffer.length, 1, true);
             }
         } catch (Exception e) {
-            System.out.println("F.ScreenShadow() ERROR ");
+            System.out.println("GraphicsUtil.drawShadow() ERROR ");
         }
     }
 
@@ -290,7 +290,7 @@ public final class GraphicsUtil {
 
             return 0;
         } catch (Exception e) {
-            System.out.println("F.cutStringCompute() ERROR str=" + str);
+            System.out.println("GraphicsUtil.computeWrapIndex() ERROR str=" + str);
             return 0;
         }
     }

@@ -43,7 +43,7 @@ public final class SearchForm implements CommandListener {
 
             display.setCurrent(inputBox);
         } catch (Exception someErr) {
-            System.out.println("ERROR  ?????????????//   Input :paint()" + someErr.toString());
+            System.out.println("ERROR  ?????????????//   SearchForm :show()" + someErr.toString());
         }
     }
 

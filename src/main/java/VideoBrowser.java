@@ -776,7 +776,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			try {
 				keyword = UrlEncoder.encode(searchKeyword);
 			} catch (Exception e) {
-				GraphicsUtil.log("HURLEncoder  ERROR");
+				GraphicsUtil.log("UrlEncoder  ERROR");
 			}
 			requestUrl = "http://go.videoportal.example/openapi-nokia/searchVideos?pid=YOUR_PID"
 					+ "&keyword=" + keyword + "&factory=nokia&phone=n96";
@@ -2639,7 +2639,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			setStateFrame(4);
 			return;
 		} catch (Exception e) {
-			GraphicsUtil.log("Error commandAction()");
+			GraphicsUtil.log("Error onResult()");
 			e.printStackTrace();
 		}
 	}

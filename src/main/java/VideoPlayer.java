@@ -459,7 +459,7 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
     } catch(Exception e) {
       System.out.println(" duration="+duration);
       System.out.println(" time="+time);
-      System.out.println(" VideoPlayer time2pix() ERROR");
+      System.out.println(" VideoPlayer timeToPixels() ERROR");
       return 0;
     }
   }
