@@ -68,8 +68,8 @@ public final class ImageFetcher extends Thread
     while(running)
     {    
       try{
-        long curTime = System.currentTimeMillis() - lastTime;
-        if(requestPending && (retries < 3) && (curTime<60000) && (status !=5))
+        long elapsed = System.currentTimeMillis() - lastTime;
+        if(requestPending && (retries < 3) && (elapsed<60000) && (status !=5))
         {
             activeKind=1;
             OutputStream os = null;
@@ -231,8 +231,8 @@ public final class ImageFetcher extends Thread
     {
       status = 1;
     }
-    long curTime = System.currentTimeMillis() - lastTime;
-    if (requestPending && (curTime > 60000))
+    long elapsed = System.currentTimeMillis() - lastTime;
+    if (requestPending && (elapsed > 60000))
     {
       status=2;
     }

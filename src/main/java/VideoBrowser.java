@@ -234,7 +234,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 							}
 
 						}
-					} else if (((fetcher.getStatus() == 2 && requesting) || shouldRefresh())
+					} else if (((fetcher.getStatus() == 2 && requesting) || startupTimedOut())
 							&& userType == 0) {
 						loadFailed = true;
 						requesting = false;
@@ -244,7 +244,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 					}
 
 					// 检查缩略图加载
-					if (!shouldRefresh() && !loadFailed) {
+					if (!startupTimedOut() && !loadFailed) {
 						pollFetcher();
 					}
 				}
@@ -586,7 +586,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 						Graphics.TOP | Graphics.LEFT);
 			}
 			// 画出海报墙
-			drawIndicator(graphics, -1);
+			drawPosterWall(graphics, -1);
 		}
 		// 网络加载失败的情况
 		else {
@@ -1065,9 +1065,9 @@ public final class VideoBrowser extends Canvas implements Callback,
 				}
 				// draw items
 				if (title.equals("收藏夹"))
-					drawIndicator(graphics, videoTable.size());
+					drawPosterWall(graphics, videoTable.size());
 				else
-					drawIndicator(graphics, -1);
+					drawPosterWall(graphics, -1);
 				// draw description
 				VideoItem tempVideo = (VideoItem) videoTable.get(String
 						.valueOf(currentIndex));
@@ -1075,15 +1075,15 @@ public final class VideoBrowser extends Canvas implements Callback,
 						+ imageBackImage.getHeight();
 				graphics.setColor(RecordStoreHelper.bgColor);
 				graphics.setFont(font);
-				int c1 = getWidth() - margin * 2;
+				int maxTitleWidth = getWidth() - margin * 2;
 				// When the title is too wide, cuts it one character before the first prefix that
 				// no longer fits with "...". Each text is drawn twice, 1 px apart, to look bold.
-				if (font.stringWidth(tempVideo.title) >= c1) {
+				if (font.stringWidth(tempVideo.title) >= maxTitleWidth) {
 					// 标题过长时截断为一行并加上...
 					graphics.setFont(font);
 					for (int i = 0; i < tempVideo.title.length(); i++) {
 						if (font.stringWidth(tempVideo.title.substring(0, i)
-								+ "...") >= c1) {
+								+ "...") >= maxTitleWidth) {
 							graphics.drawString(tempVideo.title
 									.substring(0, i - 1)
 									+ "...", margin, pos,
@@ -2774,7 +2774,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 	/*
 	 * 绘制海报墙，包括页码、箭头和切换动画
 	 */
-	private void drawIndicator(Graphics g, int iTotalCount) {
+	private void drawPosterWall(Graphics g, int iTotalCount) {
 		try {
 			g.setClip(0, 0, getWidth(), getHeight());
 			g.setColor(0xFFFFFF);
@@ -3469,7 +3469,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 	/*
 	 * 移到下一个视频，需要时请求下一页
 	 */
-	private void moveNext(boolean ifCheck) {
+	private void moveNext(boolean fetchMissing) {
 		goingNext = true;
 		// With more than two items the index moves only if the next slot is already loaded, or
 		// wraps from the last index to 0. Otherwise it stays and the request below fetches that
@@ -3489,7 +3489,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			// A request goes out only for the direction of travel: when the next slot is still
 			// missing, nothing is in flight, the end of the list is not reached and the last load
 			// did not fail.
-			if (ifCheck
+			if (fetchMissing
 					&& !videoTable.containsKey(String
 							.valueOf(currentIndex + 1))
 					&& !requesting
@@ -3537,7 +3537,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 	/*
 	 * 移到上一个视频，需要时请求上一页
 	 */
-	private void movePrevious(boolean ifCheck) {
+	private void movePrevious(boolean fetchMissing) {
 		goingNext = false;
 		if (videoTable.size() > 2) {
 			// Wrapping from 0 to the last index happens only if that slot is loaded.
@@ -3557,7 +3557,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			if (next < 0) {
 				next = totalCount - 1;
 			}
-			if (ifCheck && !videoTable.containsKey(String.valueOf(next))
+			if (fetchMissing && !videoTable.containsKey(String.valueOf(next))
 					&& !requesting && !loadFailed) {
 				if (currentIndex == 0) {
 					// At index 0 the page holding the last item is requested. With totalCount 100
@@ -3626,7 +3626,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			} else {
 				savedTable.clear();
 			}
-			copyTable(videoTable, savedTable);
+			moveTable(videoTable, savedTable);
 			fetcher.reset();
 			fetcher.clearQueue();
 		}
@@ -3681,7 +3681,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 			loadFailed = false;
 			currentIndex = savedIndex;
 			slideFrame = -1;
-			copyTable(savedTable, videoTable);
+			moveTable(savedTable, videoTable);
 			return;
 		}
 		loadFailed = true;
@@ -3692,7 +3692,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 	 * therefore be restored only once. After saveVideoState the live videoTable stays empty until
 	 * resetVideoList moves the entries back.
 	 */
-	private static void copyTable(Hashtable from, Hashtable to) {
+	private static void moveTable(Hashtable from, Hashtable to) {
 		try {
 			to.clear();
 			Enumeration values = from.elements();
@@ -3719,7 +3719,7 @@ public final class VideoBrowser extends Canvas implements Callback,
 	 * 
 	 * @return whether the request timed out.
 	 */
-	private boolean shouldRefresh() {
+	private boolean startupTimedOut() {
 		// Only the startup request has a time limit. Once it passes, every call cancels the fetch
 		// again and reports true.
 		if (state == 0) {

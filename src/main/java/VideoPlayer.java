@@ -257,9 +257,9 @@ public final class VideoPlayer extends Canvas implements Runnable,PlayerListener
             }
           case 5: 
           {
-            long time1=player.getMediaTime();
+            long mediaTime=player.getMediaTime();
             Thread.sleep(100);
-            if(time1 > 1500000){
+            if(mediaTime > 1500000){
               videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
                   this);
               videoControl.setDisplayLocation(0,videoY);
